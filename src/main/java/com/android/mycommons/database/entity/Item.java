@@ -1,0 +1,7 @@
+package com.android.mycommons.database.entity;
+
+public class Item {
+	public int id;
+
+	public String code = "9";
+}

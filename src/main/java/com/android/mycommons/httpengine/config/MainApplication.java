@@ -1,0 +1,7 @@
+package com.android.mycommons.httpengine.config;
+
+import android.app.Application;
+
+public class MainApplication extends Application{
+
+}

@@ -1,0 +1,6 @@
+package com.android.mycommons.httpengine.entity;
+
+public class WeatherInfo {
+
+	public WeatherInfoData weatherinfo = new WeatherInfoData();
+}

@@ -1,0 +1,5 @@
+package com.fenvirio.ps.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,49 @@
+package com.fenvirio.ps.android.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import com.fenvirio.ps.android.R;
+import com.fenvirio.ps.android.bean.common.ResourceData;
+
+import java.util.List;
+
+/**
+ * @ClassName: HorizontalVodAdapter
+ * @Description: 顶部分类列表
+ */
+public class HorizontalVodAdapter extends CommonBaseAdapter<ResourceData> {
+    private static int selectIndex = -1;
+
+    @Override
+    public void Update(List<ResourceData> data) {
+        super.Update(data);
+    }
+
+    public HorizontalVodAdapter(Context context, final List<ResourceData> data, int layoutId) {
+        super(context, data, layoutId, new Convert() {
+            @Override
+            public void convert(ViewHolder holder, int position) {
+                if (data != null && data.size() > 0) {
+                    ResourceData mResourceData = data.get(position);
+                    holder.setText(R.id.text_list_item, mResourceData.name);
+                    if (position == selectIndex) {
+                        holder.getConvertView().setSelected(true);
+                        holder.setTextColor(R.id.text_list_item, Color.parseColor("#ff7f26"));
+                    } else {
+                        holder.setTextColor(R.id.text_list_item, Color.parseColor("#333333"));
+                        holder.getConvertView().setSelected(false);
+                    }
+                }
+            }
+        });
+    }
+
+    public void setSelectIndex(int index) {
+        selectIndex = index;
+    }
+
+    public int getSelectIndex() {
+        return selectIndex;
+    }
+}

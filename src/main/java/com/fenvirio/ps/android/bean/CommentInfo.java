@@ -1,0 +1,6 @@
+package com.fenvirio.ps.android.bean;
+
+public class CommentInfo {
+	public int ret;
+	public CommentBean result;
+}

@@ -1,0 +1,8 @@
+package com.fenvirio.ps.android.bean;
+
+public class CreateOrderInfo {
+
+	public int ret;
+	public CreateOrderBean result;
+
+}

@@ -1,0 +1,9 @@
+package com.fenvirio.ps.android.bean;
+
+import java.util.List;
+
+public class UpvoteBean {
+
+	public String totalUpvote;
+	public List<UpvoteData> list;
+}

@@ -1,0 +1,5 @@
+package com.fenvirio.ps.android.bean;
+
+public class UpvoteData {
+	 public int totalUpvote;
+}

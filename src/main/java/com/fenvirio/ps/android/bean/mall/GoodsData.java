@@ -1,0 +1,7 @@
+package com.fenvirio.ps.android.bean.mall;
+
+public class GoodsData {
+	public String listImage;//图片路径
+	public String title;//商品名称
+	public String summaryShort;
+}

@@ -1,0 +1,5 @@
+package com.fenvirio.ps.android.bean.pay;
+
+public class Alipay {
+	public String sign;
+}

@@ -1,0 +1,8 @@
+package com.fenvirio.ps.android.entify;
+
+public class FavoriteReportInfo {
+
+    public int ret;
+
+    public FavoriteData result = new FavoriteData();
+}
