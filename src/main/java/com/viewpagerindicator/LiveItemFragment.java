@@ -83,7 +83,7 @@ public class LiveItemFragment extends BaseFragment {
     }
 
     private void requestLiveChannelList(String categoryid) {
-        Map<String, Object> paramshear = new HashMap<>();
+        HashMap<String, Object> paramshear = new HashMap<>();
         paramshear.put("categoryId", categoryid);
         AsyncHttpUtil.getInstance().doHttpTask(mContext, 4, HttpContants.DOMAIN_GET_LIVE_CHANNELLIST_URL, 2, paramshear, LiveChannelInfo.class, 2, mCallBack);
     }

@@ -223,7 +223,7 @@ public class VodItemFragment extends BaseFragment {
 
     private void doCommonCategoryId(String categoryId) {
         if (!TextUtils.isEmpty(categoryId)) {
-            Map<String, Object> paramshear = new HashMap<>();
+            HashMap<String, Object> paramshear = new HashMap<>();
             paramshear.put("categoryId", categoryId);
             AsyncHttpUtil.getInstance().doHttpTask(mContext, 25, HttpContants.DOMAIN_GET_COMMON_URL, 2, paramshear, CommonInfo.class, 2, mCallBack);
         }

@@ -60,6 +60,7 @@ public class HttpContants {
     public static String 					DOMAIN_NEWSLIST;   				//新闻列表
     public static String 					DOMAIN_NEWSDETAIL;   				//新闻详情
     public static String 					DOMAIN_UPLOAD;   				//文件上传
+    public static String 					DOMAIN_FEEDBACK;   				//意见反馈
     /*************ID*****************/
 
 	public final static int 					ID_GET_CHANEL_HTTPID=5;					//频道列表请求
@@ -114,6 +115,7 @@ public class HttpContants {
 	public final static int ID_NEWSDETAIL = 46;
 	public final static int ID_MSGUPVOTE = 47;
 	public final static int ID_UPLOAD = 48;
+	public final static int ID_FEEDBACK = 49;
 
 	public final static int 					ID_GET_COMMON_RECOMMEND=100;   //热点推荐
 	public final static int 					ID_GET_COMMON_VOD_NAVIGATION=99;
@@ -124,9 +126,8 @@ public class HttpContants {
 	public static String ServerIp ="";
 
 	public static void init(Context context){
-		DOMAIN_RELEASE=(String) SharedPreferencesUtils.getParam(context,"serverAddr","");
-		//固定服务器地址，覆盖已保存的配置
-		DOMAIN_RELEASE="203.0.113.88:8088";
+		//已保存的服务器地址优先，未保存时用固定地址
+		DOMAIN_RELEASE=(String) SharedPreferencesUtils.getParam(context,"serverAddr","203.0.113.88:8088");
 		ACCESS_LINK= "http://"+DOMAIN_RELEASE+"/nav/";
 		DOMAIN_GET_REGIST_URL=ACCESS_LINK+"user!register?";
 		DOMAIN_GET_LOGIN_URL=ACCESS_LINK+"user!login?";
@@ -176,5 +177,6 @@ public class HttpContants {
         DOMAIN_NEWSLIST=  ACCESS_LINK+"news!getNewsPage?";
         DOMAIN_NEWSDETAIL=  ACCESS_LINK+"news!getNewsDetail?";
         DOMAIN_UPLOAD=  ACCESS_LINK+"fileUpload!upload?";
+        DOMAIN_FEEDBACK=ACCESS_LINK+"user!feedback?";
 	}
 }

@@ -33,7 +33,7 @@ import com.fenvirio.ps.android.view.CircleImageView;
 
 import de.greenrobot.event.EventBus;
 
-import io.vov.vitamio.utils.SharedPreferencesUtils;
+import com.android.mycommons.database.utils.SharedPreferencesUtils;
 
 public class MeFragment extends BaseFragment {
 

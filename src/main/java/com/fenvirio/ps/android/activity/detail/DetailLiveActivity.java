@@ -45,7 +45,7 @@ import com.fenvirio.ps.android.bean.event.NetEvent;
 import com.fenvirio.ps.android.contants.HttpContants;
 import com.fenvirio.ps.android.entify.FavoriteInfo;
 import com.fenvirio.ps.android.entify.FavoriteReportInfo;
-import com.fenvirio.ps.android.utils.CalculateUtil;
+import com.fenvirio.ps.android.utils.AndroidUtil;
 import com.fenvirio.ps.android.utils.DialogUtil;
 import com.fenvirio.ps.android.utils.NetUtil;
 import com.viewpagerindicator.TabPageIndicator;
@@ -746,7 +746,7 @@ public class DetailLiveActivity extends BaseFragmentActivity
         findViewById(R.id.live_id).setBackgroundColor(Color.parseColor("#f3f3f3"));
         
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
-                CalculateUtil.dip2px(mContext, 240f));
+                AndroidUtil.dip2px(mContext, 240f));
         
         findViewById(R.id.rel_video).setLayoutParams(layoutParams);
         mVideoPlayerLayout.SmallScale();

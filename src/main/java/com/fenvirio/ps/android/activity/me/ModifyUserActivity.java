@@ -16,7 +16,7 @@ import com.fenvirio.ps.android.activity.BaseActivity;
 import com.fenvirio.ps.android.bean.UserInfo;
 import com.fenvirio.ps.android.contants.HttpContants;
 
-import io.vov.vitamio.utils.SharedPreferencesUtils;
+import com.android.mycommons.database.utils.SharedPreferencesUtils;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

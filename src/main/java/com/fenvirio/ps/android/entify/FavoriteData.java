@@ -1,0 +1,14 @@
+package com.fenvirio.ps.android.entify;
+
+public class FavoriteData {
+
+	public String id = "";
+	public String assetId;
+	public String title;
+	public String listImage;
+	public int playTimes;
+	/**
+	 * 编辑模式下是否选中
+	 */
+	public boolean isShowDeleteIcon;
+}

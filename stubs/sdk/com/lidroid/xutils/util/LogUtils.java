@@ -1,0 +1,10 @@
+// Stand-in for xUtils 2's LogUtils: error logging only.
+package com.lidroid.xutils.util;
+
+import android.util.Log;
+
+public class LogUtils {
+	public static void e(String msg, Throwable tr) {
+		Log.e("xUtils", msg, tr);
+	}
+}
