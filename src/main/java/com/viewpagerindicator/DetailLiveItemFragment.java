@@ -110,7 +110,7 @@ public class DetailLiveItemFragment extends BaseFragment {
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("channelId", resourceId);
 		param.put("days", type);
-		AsyncHttpUtil.getInstance().doHttpTask(mContext, 4,
+		AsyncHttpUtil.getInstance().doHttpTask(mContext, 5,
 				HttpContants.DOMAIN_GET_LIVE_CHANNELLIST_URL,  1,
 				param, LiveChannelInfo.class, 2, mCallBack);
 	}
@@ -141,7 +141,7 @@ public class DetailLiveItemFragment extends BaseFragment {
 		int pos=0;
 		switch (taskId) {
 		
-		case 4:
+		case 5:
 			
 			LiveChannelInfo mLiveChannelInfo = (LiveChannelInfo) result;
 			LiveChannelList mLiveLanmu = mLiveChannelInfo.result;

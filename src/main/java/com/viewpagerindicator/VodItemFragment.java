@@ -212,7 +212,7 @@ public class VodItemFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
+        handler.sendEmptyMessage(ImageHandler.MSG_BREAK_SILENT);
         super.onResume();
     }
 

@@ -53,7 +53,7 @@ public class StubServer {
 
 	// content of data.json
 	static class Data { Version version; List<User> users; List<Node> nodes; List<Asset> assets; List<Channel> channels;
-		List<Map<String, String>> goods, news; List<Plan> plans; }
+		List<Map<String, String>> goods, news, history; List<Plan> plans; }
 	static class Version { int versionCode; String versionName, path, content; }
 	static class Node { String id, parentId, name, layoutType, layoutName, imagURL; List<String> programs = new ArrayList<>(); }
 	static class Asset { String id, title, listImage, detailImage, score, summaryShort, summaryLong, assetType, year, director, actor,
@@ -79,6 +79,7 @@ public class StubServer {
 	final List<Comment> comments = new ArrayList<>();
 	final List<Order> orders = new ArrayList<>();
 	final List<String[]> feedback = new ArrayList<>();
+	final List<String> asked = new ArrayList<>();
 	final Map<String, byte[]> uploads = new HashMap<>();
 	final ServerSocket socket;
 	final ExecutorService pool = Executors.newFixedThreadPool(8, r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
@@ -92,6 +93,15 @@ public class StubServer {
 	public StubServer(int port, String dataFile) throws IOException {
 		data = GSON.fromJson(new String(Files.readAllBytes(Paths.get(dataFile)), UTF_8), Data.class);
 		for (User u : data.users) users.put(u.userCode, u);
+		// plays of earlier days: {user, assetId, daysAgo}, newest first
+		if (data.history != null) for (Map<String, String> h : data.history) {
+			Hist x = new Hist();
+			x.user = h.get("user");
+			x.assetId = h.get("assetId");
+			x.episodeId = "1";
+			x.time = LocalDateTime.now().minusDays(Integer.parseInt(h.get("daysAgo")));
+			history.add(x);
+		}
 		socket = new ServerSocket(port);
 	}
 
@@ -116,6 +126,21 @@ public class StubServer {
 		t.setDaemon(true);
 		t.start();
 		return this;
+	}
+
+	/** What a phone would receive by SMS: the code last sent to it. */
+	public synchronized String smsCode(String phone) {
+		return smsCodes.get(phone);
+	}
+
+	/** The feedback texts received, oldest first. */
+	public synchronized List<String> feedbackTexts() {
+		return feedback.stream().map(f -> f[1]).collect(Collectors.toList());
+	}
+
+	/** The paths asked so far with their raw queries (services and streams), oldest first. */
+	public synchronized List<String> asked() {
+		return new ArrayList<>(asked);
 	}
 
 	public int getPort() {
@@ -144,6 +169,9 @@ public class StubServer {
 			}
 			String[] lines = head.toString(ISO_8859_1).split("\r\n");
 			String target = lines[0].substring(lines[0].indexOf(' ') + 1, lines[0].lastIndexOf(' '));
+			synchronized (this) {
+				asked.add(target);
+			}
 			Map<String, String> h = new HashMap<>();
 			for (String l : lines) {
 				int c = l.indexOf(':');
@@ -165,8 +193,13 @@ public class StubServer {
 			String name = path.substring(path.lastIndexOf('/') + 1);
 			if (path.startsWith("/nav/")) {
 				Object r;
-				synchronized (this) {
-					r = api(path.substring(5), p, file);
+				try {
+					synchronized (this) {
+						r = api(path.substring(5), p, file);
+					}
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					r = err("参数有误");
 				}
 				if (r == null) {
 					status = 404;
@@ -314,6 +347,7 @@ public class StubServer {
 			if (p.containsKey("phone")) me.phone = p.get("phone");
 			if (p.containsKey("sex")) me.sex = p.get("sex");
 			if (p.containsKey("areaName")) me.areaName = p.get("areaName");
+			if (p.containsKey("headPicUrl")) me.headPicUrl = p.get("headPicUrl");
 			return userInfo(me, p.get("ticket"));
 		}
 		case "fileUpload!upload": {

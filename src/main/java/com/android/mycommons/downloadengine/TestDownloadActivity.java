@@ -28,7 +28,7 @@ public class TestDownloadActivity extends Activity{
 	}
 
 	private void initView() {
-
+		mAppContext = getApplicationContext();
 	    downloadManager = DownloadService.getDownloadManager(mAppContext);
 	}
 	

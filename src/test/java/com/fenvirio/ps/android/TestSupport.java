@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.android.mycommons.database.utils.SharedPreferencesUtils;
 import com.fenvirio.ps.android.contants.HttpContants;
+import com.fenvirio.stub.server.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +30,13 @@ public final class TestSupport {
 	public static void pointAt(int port) {
 		SharedPreferencesUtils.setParam(app(), "serverAddr", "127.0.0.1:" + port);
 		HttpContants.init(app());
+	}
+
+	/** Starts a fresh server stand-in on a free port (its data from stubs/server/data.json) and points the app at it. */
+	public static StubServer startServer() throws Exception {
+		StubServer server = new StubServer(0).start();
+		pointAt(server.getPort());
+		return server;
 	}
 
 	/** A port on 127.0.0.1 that nothing listens on. */

@@ -255,7 +255,7 @@ public class RequestMethod {
 						outStream.writeBytes(PREFIX + BOUNDARY + LINEND);
 						outStream.writeBytes("Content-Disposition: form-data; name=\"" + ke + "\"" + LINEND);
 						outStream.writeBytes(LINEND);
-						outStream.writeBytes((String) values.get(ke));
+						outStream.writeBytes(String.valueOf(values.get(ke)));
 						outStream.writeBytes(LINEND);
 					} catch (IOException e) {
 						e.printStackTrace();

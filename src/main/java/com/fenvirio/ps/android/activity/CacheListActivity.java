@@ -62,6 +62,8 @@ public class CacheListActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (edit_view.getVisibility() == View.VISIBLE) {
+					edit_view.setVisibility(View.GONE);
+					txt_edit.setText("编辑");
 					for (FavoriteData bean : list) {
 						bean.isShowDeleteIcon = false;
 					}

@@ -17,6 +17,7 @@ import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.fenvirio.ps.android.MyApplication;
 import com.fenvirio.ps.android.R;
+import com.fenvirio.ps.android.activity.detail.DetailLiveActivity;
 import com.fenvirio.ps.android.activity.detail.DetailVodActivity;
 import com.fenvirio.ps.android.activity.me.OpenVipActivity;
 import com.fenvirio.ps.android.adapter.CollectionAdapter;
@@ -213,6 +214,9 @@ public class CollectListActivity extends BaseActivity{
 											{
 												if(MyApplication.isVip!=null&&MyApplication.isVip.equals("5"))//是VIP
 												{
+													if("2".equals(mFavoriteData.playType))//直播收藏
+														DetailLiveActivity.startActivity(mContext,mFavoriteData.assetId,mFavoriteData.title);
+													else
 													DetailVodActivity.startActivity(mContext,mFavoriteData.assetId,mFavoriteData.title);
 												}
 												else

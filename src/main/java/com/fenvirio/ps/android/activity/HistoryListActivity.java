@@ -232,6 +232,7 @@ public class HistoryListActivity extends BaseActivity {
 	}
 
 	public void showNoRecord() {
+		lv1.setAdapter(null);
 		findViewById(R.id.txt_edit).setVisibility(View.GONE);
 		findViewById(R.id.collection_not_records).setVisibility(View.VISIBLE);
 	}

@@ -7,6 +7,7 @@ public class FavoriteData {
 	public String title;
 	public String listImage;
 	public int playTimes;
+	public String playType;
 	/**
 	 * 编辑模式下是否选中
 	 */

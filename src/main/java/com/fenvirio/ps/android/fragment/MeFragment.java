@@ -151,6 +151,7 @@ public class MeFragment extends BaseFragment {
             rel_0.setOnClickListener(listener_onclick);
             mycoll.setOnClickListener(listener_onclick);
             myhistroy.setOnClickListener(listener_onclick);
+            v.findViewById(R.id.rel_2).setOnClickListener(listener_onclick);
             rel_exit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

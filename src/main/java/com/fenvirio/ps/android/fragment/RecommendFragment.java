@@ -175,7 +175,7 @@ public class RecommendFragment extends BaseFragment {
 	public void onResume() {
 		if (MyApplication.sCategoryList != null
 				&& MyApplication.sCategoryList.size() > 0) {
-			handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
+			handler.sendEmptyMessage(ImageHandler.MSG_BREAK_SILENT);
 			doCommonInfo(MyApplication.sCategoryList.get(0));
 		}
 		v.findViewById(R.id.title).setBackgroundColor(

@@ -140,9 +140,9 @@ public class VodFragment extends BaseFragment {
 						case 0:
 							// swipe reached the first or last tab: let the portal take over scrolling
 							if (pager.getCurrentItem() == pager.getAdapter().getCount() - 1 && !misScrolled) {
-								((PortalActivity) getActivity()).setCanScroll(true, 3);
+								((PortalActivity) getActivity()).setCanScroll(true, 2);
 							} else if (pager.getCurrentItem() == 0 && !misScrolled) {
-								((PortalActivity) getActivity()).setCanScroll(true, 1);
+								((PortalActivity) getActivity()).setCanScroll(true, 0);
 							}
 							misScrolled = true;
 							break;

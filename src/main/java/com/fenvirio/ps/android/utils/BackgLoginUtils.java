@@ -28,6 +28,7 @@ public class BackgLoginUtils implements IUrlRequestCallBack {
 		if (null == backgroundLogin) {
 			backgroundLogin = new BackgLoginUtils();
 		}
+		backgroundLogin.mContext = MyApplication.mContext;
 		return backgroundLogin;
 	}
 

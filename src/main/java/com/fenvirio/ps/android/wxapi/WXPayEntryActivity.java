@@ -77,7 +77,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler ,
 			case 0:
 				String usercode = (String) SharedPreferencesUtils.getParam(context, "usercode", "");
 				doRequestPayNotify(usercode, MyApplication.orderId, MyApplication.wxType);
-				MyApplication.getInstance().removeActivity();
 				exitDialog = new ExitDialog(this, "\u4ed8\u6b3e\u5df2\u5b8c\u6210\uff0c\u70b9\u51fb\u786e\u8ba4\u8fdb\u5165\u6211\u7684\u6d88\u8d39\u8bb0\u5f55", "\u67e5\u770b\u8ba2\u5355\u53f7", new MyDialogInterface() {
 					@Override
 					public void DoThing(int which) {

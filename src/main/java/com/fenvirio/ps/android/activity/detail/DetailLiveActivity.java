@@ -877,6 +877,7 @@ public class DetailLiveActivity extends BaseFragmentActivity
                     mPlay_Url = mPlayUrl.result.playURL.playURL;
                     playURLMid = mPlayUrl.result.playURL.playURLMid;
                     playURLHigh = mPlayUrl.result.playURL.playURLHigh;
+                    textS.clear();
                     if (!TextUtils.isEmpty(mPlay_Url))
                     {
                         textS.add(new PlayBean("流畅", mPlay_Url));

@@ -121,9 +121,9 @@ public class FirmOrderActivity extends BaseActivity {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("type", "2");
 		params.put("orderJson", URLEncoder.encode(jsonString));
-		params.put("consignee", txt_inputname);
-		params.put("address", txt_inputaddr);
-		params.put("phone", txt_inputphone);
+		params.put("consignee", URLEncoder.encode(txt_inputname));
+		params.put("address", URLEncoder.encode(txt_inputaddr));
+		params.put("phone", URLEncoder.encode(txt_inputphone));
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 40,
 				HttpContants.DOMAIN_CREATEORDER, 1, params,
 				CreateOrderInfo.class, 2,

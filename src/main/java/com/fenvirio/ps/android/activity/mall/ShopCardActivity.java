@@ -81,6 +81,7 @@ public class ShopCardActivity extends BaseActivity {
 			MallData bean = cartList.get(pos);
 			if (bean != null && !TextUtils.isEmpty(bean.id)) {
                 Intent intent = new Intent(mContext, MallDetailActivity.class);
+                intent.putExtra("data", bean);
                 ShopCardActivity.this.startActivity(intent);
 			}
 		}

@@ -121,6 +121,7 @@ public class ChangPwdActivity extends BaseActivity {
 				if ( null != registInfo && registInfo.ret == 0 ) {
 					CommonsUtil.showToast(mContext, "修改密码成功", 1);
 					SharedPreferencesUtils.setParam(mContext, "usercode", tx_userName);
+					SharedPreferencesUtils.setParam(mContext, "userpwd", tx_userPwd);
 					finish();
 				} else {
 					CommonsUtil.showToast(mContext, "修改密码失败"+registInfo.retInfo, 1);

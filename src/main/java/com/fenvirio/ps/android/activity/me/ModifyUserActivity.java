@@ -91,7 +91,9 @@ public class ModifyUserActivity extends BaseActivity {
 	}
 
 	private void doHttpRequest(String modifyV) {
-		if (type == 2) {
+		if (type == 1) {
+			key = "headPicUrl";
+		} else if (type == 2) {
 			key = "nickname";
 		} else if (type == 3) {
 			key = "phone";
@@ -113,11 +115,15 @@ public class ModifyUserActivity extends BaseActivity {
 		case 44:
 			UserInfo mModifyUserInfo = (UserInfo) result;
 			if (null != mModifyUserInfo && mModifyUserInfo.ret == 0 && mModifyUserInfo.result != null) {
-				if (type == 2) {
+				if (type == 1) {
+					MyApplication.headUrl = mModifyUserInfo.result.headPicUrl;
+				} else if (type == 2) {
 					MyApplication.nickName = mModifyUserInfo.result.nickname;
 					SharedPreferencesUtils.setParam(mContext, "nickname", MyApplication.nickName);
 				} else if (type == 3) {
 					MyApplication.phoneId = mModifyUserInfo.result.phone;
+				} else if (type == 4) {
+					MyApplication.sexId = mModifyUserInfo.result.sex;
 				} else if (type == 5) {
 					MyApplication.areaName = mModifyUserInfo.result.areaName;
 				}

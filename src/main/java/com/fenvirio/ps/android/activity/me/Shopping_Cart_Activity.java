@@ -27,8 +27,8 @@ public class Shopping_Cart_Activity extends Activity {
 	
 	public void next(View v) {
 		Intent intent=new Intent(Shopping_Cart_Activity.this,PriceActivity.class);
-		intent.putExtra("priceV", "25");
-		intent.putExtra("goods", "派视商城");
+		intent.putExtra("mPrice", "25");
+		intent.putExtra("mGoods", "派视商城");
 		startActivity(intent);
 	}
 }

@@ -65,7 +65,7 @@ public class UserActivity extends BaseActivity {
 		CommonsUtil.loadImage(MyApplication.headUrl, user_img, R.drawable.def_user);
 		txt_nickname.setText(MyApplication.nickName);
 		txt_phone.setText(MyApplication.phoneId);
-		txt_sex.setText("1".equals(MyApplication.sexId) ? "男" : "0".equals(MyApplication.sexId) ? "女" : "");
+		txt_sex.setText("1".equals(MyApplication.sexId) ? "男" : "0".equals(MyApplication.sexId) ? "女" : MyApplication.sexId);
 		txt_area.setText(MyApplication.areaName);
 	}
 }
