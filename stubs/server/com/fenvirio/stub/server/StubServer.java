@@ -184,7 +184,7 @@ public class StubServer {
 			if (q >= 0) form(target.substring(q + 1), p);
 			String ct = h.getOrDefault("content-type", "");
 			String[] file = null;
-			if (ct.contains("boundary=")) file = multipart(new String(body, ISO_8859_1), ct.substring(ct.indexOf("boundary=") + 9).replace("\"", ""), p);
+			if (ct.contains("boundary=")) file = multipart(new String(body, ISO_8859_1), ct.substring(ct.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""), p);
 			else if (body.length > 0) form(new String(body, ISO_8859_1), p);
 			String host = h.getOrDefault("host", "127.0.0.1:" + getPort());
 			int status = 200;
@@ -220,9 +220,17 @@ public class StubServer {
 				type = "text/plain";
 				out = "not found".getBytes(UTF_8);
 			}
+			// a download resumed from byte N (Range: bytes=N-) gets the rest
+			String range = h.getOrDefault("range", "");
+			if (status == 200 && range.matches("bytes=\\d+-")) {
+				int from = Math.min(out.length, Integer.parseInt(range.substring(6, range.length() - 1)));
+				range = "\r\nContent-Range: bytes " + from + "-" + (out.length - 1) + "/" + out.length;
+				out = Arrays.copyOfRange(out, from, out.length);
+				status = 206;
+			} else range = "";
 			OutputStream o = s.getOutputStream();
-			o.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + type + "\r\nContent-Length: "
-					+ out.length + "\r\nConnection: close\r\n\r\n").getBytes(ISO_8859_1));
+			o.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : status == 206 ? " Partial Content" : " Not Found") + range + "\r\nContent-Type: " + type
+					+ "\r\nContent-Length: " + out.length + "\r\nConnection: close\r\n\r\n").getBytes(ISO_8859_1));
 			o.write(out);
 			o.flush();
 		} catch (Exception e) {

@@ -5,14 +5,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.fenvirio.ps.android.R;
 
 public class WelcomeActivity extends BaseActivity {
-	private static final int PAGES = 3;
+	private static final String[] GUIDES = {"海量直播 随时收看", "精彩点播 回看不错过", "派视 欢迎您"};
+	private static final int PAGES = GUIDES.length;
 
 	public static void startActivity(Context context) {
 		Intent intent = new Intent(context, WelcomeActivity.class);
@@ -39,9 +41,12 @@ public class WelcomeActivity extends BaseActivity {
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
-				ImageView img = new ImageView(mContext);
-				container.addView(img);
-				return img;
+				TextView page = new TextView(mContext);
+				page.setGravity(Gravity.CENTER);
+				page.setTextSize(24);
+				page.setText(GUIDES[position]);
+				container.addView(page);
+				return page;
 			}
 
 			@Override

@@ -72,18 +72,19 @@ public class DetailVodTest {
 		}
 	}
 
-	private DetailVodActivity open(String resourceId, String title) {
+	private DetailVodActivity open(String resourceId, String title) throws InterruptedException {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		DetailVodActivity.startActivity(host, resourceId, title);
 		return next(host);
 	}
 
-	/** Builds the DetailVodActivity that the given activity asked Android to start. */
-	private DetailVodActivity next(Activity from) {
+	/** Builds the DetailVodActivity that the given activity asked Android to start; waits for its tabs (shown once the episodes answer). */
+	private DetailVodActivity next(Activity from) throws InterruptedException {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(DetailVodActivity.class.getName(), i.getComponent().getClassName());
 		ActivityController<DetailVodActivity> c = Robolectric.buildActivity(DetailVodActivity.class, i).setup();
 		opened.add(c);
+		waitUntil("tabs", () -> c.get().findViewById(R.id.detail_comment_lv) != null);
 		return c.get();
 	}
 
@@ -189,6 +190,9 @@ public class DetailVodTest {
 		JsonObject fav = get("user!favoriteList?" + auth).getAsJsonObject("result").getAsJsonArray("list").get(0).getAsJsonObject();
 		assertEquals("a1", fav.get("assetId").getAsString());
 
+		DetailVodActivity other = open("a2", "长城守望");
+		waitPlaying(other, "a2_1.mp4");
+		assertEquals(R.drawable.live_col, shadowOf(other.findViewById(R.id.img_col).getBackground()).getCreatedFromResId());
 		View again = open("a1", "星河远航").findViewById(R.id.img_col);
 		waitUntil("filled again", () -> shadowOf(again.getBackground()).getCreatedFromResId() == R.drawable.live_col_ed);
 	}

@@ -1,11 +1,8 @@
 package com.fenvirio.ps.android.lib;
 
 import static com.fenvirio.ps.android.TestSupport.app;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static com.fenvirio.ps.android.contants.HttpContants.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,35 +11,25 @@ import android.os.Looper;
 import android.view.View;
 
 import com.android.mycommons.database.utils.SharedPreferencesUtils;
-import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
-import com.android.mycommons.httpengine.utils.IUrlRequestCallBack;
-import com.android.mycommons.httpengine.utils.IUrlRequestViewCallBack;
-import com.android.mycommons.httpengine.utils.RequestMethod;
-import com.android.mycommons.httpengine.utils.UploadProgressCallback;
+import com.android.mycommons.httpengine.utils.*;
 import com.fenvirio.ps.android.TestSupport;
 import com.fenvirio.ps.android.bean.UserInfo;
 import com.fenvirio.ps.android.bean.common.CommonInfo;
-import com.fenvirio.ps.android.contants.HttpContants;
 import com.fenvirio.stub.server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.InputStream;
+import java.io.*;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
+import java.util.*;
 
 /** The library's HTTP engine (AsyncHttpUtil over RequestMethod) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpEngineTest {
+	private static final byte[] PIC = {(byte) 0x89, 'P', 'N', 'G', 0, 13, 10, (byte) 0xff};
 	private StubServer server;
 
 	@Before
@@ -55,7 +42,7 @@ public class HttpEngineTest {
 		server.stop();
 	}
 
-	/** Records the callbacks in order, noting any that arrive off the main thread. */
+	/** The callbacks in order: "start" or the view, the answer, an error's code; notes any off the main thread. */
 	static class Rec implements IUrlRequestCallBack, IUrlRequestViewCallBack, UploadProgressCallback {
 		final List<Object> got = new ArrayList<>();
 		boolean offMain;
@@ -72,6 +59,12 @@ public class HttpEngineTest {
 		public <T> void urlRequestComplete(View view, T result) { on(result); }
 		public void urlRequestException(View view, int errorCode, String errorName) { on(errorCode); }
 		public void uploadProgress(int progress) { got.add(progress); }
+
+		Rec await(int answers) throws Exception {
+			TestSupport.waitUntil("answers", () -> got.size() >= answers);
+			assertFalse(offMain);
+			return this;
+		}
 	}
 
 	static HashMap<String, Object> map(Object... kv) {
@@ -80,19 +73,17 @@ public class HttpEngineTest {
 		return m;
 	}
 
-	static Rec run(int taskId, String domain, int useDataType, HashMap<String, Object> params, Class<?> cls, int taskType, int answers) throws Exception {
+	static Rec run(int taskId, String domain, int useDataType, HashMap<String, Object> params, Class<?> cls, int taskType) {
 		Rec r = new Rec();
 		AsyncHttpUtil.getInstance().doHttpTask(app(), taskId, domain, useDataType, params, cls, taskType, r);
-		TestSupport.waitUntil("answer", () -> r.got.size() >= answers);
-		assertFalse(r.offMain);
 		return r;
 	}
 
 	/** Signs test01 in with a GET (task 99) and stores usercode/ticket as sign-in does. */
-	static UserInfo signIn(HashMap<String, Object> params) throws Exception {
-		Rec r = run(99, HttpContants.DOMAIN_GET_LOGIN_URL, 1, params, UserInfo.class, AsyncHttpUtil.TASK_DO_GET, 2);
-		assertEquals("start", r.got.get(0));
-		UserInfo u = (UserInfo) r.got.get(1);
+	static UserInfo signIn() throws Exception {
+		List<Object> got = run(99, DOMAIN_GET_LOGIN_URL, 1, map("userCode", "test01", "password", "123456"), UserInfo.class, 2).await(2).got;
+		assertEquals("start", got.get(0));
+		UserInfo u = (UserInfo) got.get(1);
 		assertEquals(0, u.ret);
 		SharedPreferencesUtils.setParam(app(), "usercode", u.result.userCode);
 		SharedPreferencesUtils.setParam(app(), "ticket", u.result.ticket);
@@ -105,75 +96,62 @@ public class HttpEngineTest {
 		}
 	}
 
-	static File file(byte[] content) throws Exception {
-		File f = new File(app().getFilesDir(), "head.png");
-		Files.write(f.toPath(), content);
-		return f;
+	static File pic() throws Exception {
+		return Files.write(new File(app().getFilesDir(), "head.png").toPath(), PIC).toFile();
 	}
-
-	private static final byte[] PIC = {(byte) 0x89, 'P', 'N', 'G', 0, 13, 10, (byte) 0xff, 'x'};
 
 	@Test
 	public void getPostUploadAndViewVariantAreAnsweredOnTheMainThread() throws Exception {
-		HashMap<String, Object> login = map("userCode", "test01", "password", "123456");
-		signIn(login);
-		assertTrue(login.keySet().containsAll(Arrays.asList("version", "terminalType", "mac", "sign", "timestamp", "service")));
-		assertEquals("user!login", login.get("service"));
-		assertFalse(login.containsKey("ticket"));
+		signIn();
+		String asked = server.asked().get(0);
+		for (String common : Arrays.asList("version=", "terminalType=2", "mac=", "sign=", "timestamp=", "service=user!login"))
+			assertTrue(asked, asked.contains(common));
+		assertFalse(asked.contains("ticket="));
 
-		HashMap<String, Object> post = map("body", "content=hello");
-		Rec r = run(HttpContants.ID_FEEDBACK, HttpContants.DOMAIN_FEEDBACK, 1, post, CommonInfo.class, AsyncHttpUtil.TASK_DO_POST, 2);
+		Rec r = run(ID_FEEDBACK, DOMAIN_FEEDBACK, 1, map("body", "content=hello"), CommonInfo.class, AsyncHttpUtil.TASK_DO_POST).await(2);
 		assertEquals(0, ((CommonInfo) r.got.get(1)).ret);
-		assertEquals("test01", post.get("userCode"));
+		assertEquals(Arrays.asList("hello"), server.feedbackTexts());
+		assertTrue(server.asked().get(1).contains("userCode=test01"));
 
-		r = run(HttpContants.ID_UPLOAD, HttpContants.DOMAIN_UPLOAD, 1, map("localfile", file(PIC)), UserInfo.class, AsyncHttpUtil.TASK_DO_UPLOAD, 2);
+		r = run(ID_UPLOAD, DOMAIN_UPLOAD, 1, map("localfile", pic()), UserInfo.class, AsyncHttpUtil.TASK_DO_UPLOAD).await(2);
 		assertArrayEquals(PIC, fetch(((UserInfo) r.got.get(1)).result.headPicUrl));
 
 		View view = new View(app());
 		Rec v = new Rec();
-		AsyncHttpUtil.getInstance().doHttpTask(app(), view, HttpContants.DOMAIN_FEEDBACK, 1, map("content", "hi"), CommonInfo.class, AsyncHttpUtil.TASK_DO_GET, v);
-		TestSupport.waitUntil("view answer", () -> v.got.size() >= 2);
+		AsyncHttpUtil.getInstance().doHttpTask(app(), view, DOMAIN_FEEDBACK, 1, map("content", "hi"), CommonInfo.class, 2, v);
+		v.await(2);
 		assertSame(view, v.got.get(0));
 		assertEquals(0, ((CommonInfo) v.got.get(1)).ret);
-		assertFalse(v.offMain);
 	}
 
 	@Test
 	public void cacheModesEmptyAddressAndLostNetwork() throws Exception {
-		String ticket = signIn(map("userCode", "test01", "password", "123456")).result.ticket;
-		String dead = "http://127.0.0.1:" + TestSupport.closedPort() + "/nav/user!login?";
+		String ticket = signIn().result.ticket;
 		// 2: the network fails, so the cached answer, then the error
-		Rec r = run(99, dead, 2, map(), UserInfo.class, AsyncHttpUtil.TASK_DO_GET, 3);
-		assertEquals(ticket, ((UserInfo) r.got.get(1)).result.ticket);
-		assertEquals(-1, r.got.get(2));
-		// 3: the cached answer at once, then the network's (a new ticket)
-		r = new Rec();
-		AsyncHttpUtil.getInstance().doHttpTask(app(), 99, HttpContants.DOMAIN_GET_LOGIN_URL, 3, map("userCode", "test01", "password", "123456"), UserInfo.class, 2, r);
+		List<Object> got = run(99, "http://127.0.0.1:" + TestSupport.closedPort() + "/nav/user!login?", 2, map(), UserInfo.class, 2).await(3).got;
+		assertEquals(ticket, ((UserInfo) got.get(1)).result.ticket);
+		assertEquals(-1, got.get(2));
+		// 3: the cached answer at once, then the network's with a new ticket
+		Rec r = run(99, DOMAIN_GET_LOGIN_URL, 3, map("userCode", "test01", "password", "123456"), UserInfo.class, 2);
 		assertEquals(ticket, ((UserInfo) r.got.get(0)).result.ticket);
-		Rec r3 = r;
-		TestSupport.waitUntil("network answer", () -> r3.got.size() >= 3);
-		assertFalse(ticket.equals(((UserInfo) r.got.get(2)).result.ticket));
+		assertNotEquals(ticket, ((UserInfo) r.await(3).got.get(2)).result.ticket);
 
-		assertEquals(Arrays.asList(2), run(99, "", 2, map(), UserInfo.class, 2, 1).got);
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		r = run(99, HttpContants.DOMAIN_GET_LOGIN_URL, 2, map(), UserInfo.class, 2, 2);
-		assertEquals(1, r.got.get(0));
-		assertTrue(r.got.get(1) instanceof UserInfo);
+		assertEquals(Arrays.asList(2), run(99, "", 2, map(), UserInfo.class, 2).await(1).got);
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		got = run(99, DOMAIN_GET_LOGIN_URL, 2, map(), UserInfo.class, 2).await(2).got;
+		assertEquals(1, got.get(0));
+		assertTrue(got.get(1) instanceof UserInfo);
 	}
 
 	@Test
 	public void doUploadFilePostsThePartFileAndCountsTheBytesWritten() throws Exception {
-		UserInfo me = signIn(map("userCode", "test01", "password", "123456"));
+		String ticket = signIn().result.ticket;
 		Rec r = new Rec();
-		AsyncHttpUtil.getInstance().doUploadFile(app(), HttpContants.ID_UPLOAD, HttpContants.DOMAIN_UPLOAD, file(PIC), map(), UserInfo.class, r);
-		TestSupport.waitUntil("upload answer", () -> r.got.size() >= 1);
-		assertFalse(r.offMain);
-		assertArrayEquals(PIC, fetch(((UserInfo) r.got.get(0)).result.headPicUrl));
+		AsyncHttpUtil.getInstance().doUploadFile(app(), ID_UPLOAD, DOMAIN_UPLOAD, pic(), map(), UserInfo.class, r);
+		assertArrayEquals(PIC, fetch(((UserInfo) r.await(1).got.get(0)).result.headPicUrl));
 
 		Rec p = new Rec();
-		UserInfo u = RequestMethod.postFile(HttpContants.DOMAIN_UPLOAD + "userCode=test01&ticket=" + me.result.ticket, file(PIC), p, true, UserInfo.class);
-		assertEquals(0, u.ret);
+		assertEquals(0, RequestMethod.postFile(DOMAIN_UPLOAD + "userCode=test01&ticket=" + ticket, pic(), p, true, UserInfo.class).ret);
 		assertEquals(100, p.got.get(p.got.size() - 1));
 	}
 }

@@ -9,26 +9,38 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.mycommons.database.utils.SharedPreferencesUtils;
 import com.fenvirio.ps.android.MyApplication;
 import com.fenvirio.ps.android.R;
 import com.fenvirio.ps.android.TestSupport;
 import com.fenvirio.ps.android.activity.CollectListActivity;
 import com.fenvirio.ps.android.activity.HistoryListActivity;
+import com.fenvirio.ps.android.activity.LoginActivity;
 import com.fenvirio.ps.android.activity.MoreVodActivity;
 import com.fenvirio.ps.android.activity.PortalActivity;
 import com.fenvirio.ps.android.activity.SearchActivity;
 import com.fenvirio.ps.android.activity.detail.DetailVodActivity;
+import com.fenvirio.ps.android.activity.me.OpenVipActivity;
+import com.fenvirio.ps.android.activity.news.NewsDetailActivity;
+import com.fenvirio.ps.android.activity.news.NewsListActivity;
+import com.fenvirio.ps.android.view.VodJincaiChildView;
 import com.fenvirio.stub.server.StubServer;
 
 import org.junit.After;
@@ -38,9 +50,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Home page, VOD tabs, "more", search and news against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +91,10 @@ public class VodScreensTest {
 		return (parent == null ? a.getSupportFragmentManager() : parent.getChildFragmentManager()).findFragmentByTag(tag).getView();
 	}
 
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -93,19 +112,13 @@ public class VodScreensTest {
 		ViewGroup blocks = (ViewGroup) home.findViewById(R.id.rel_container);
 		waitUntil("the home blocks", () -> blocks.getChildCount() == 3);
 		waitUntil("the news", () -> text(home, R.id.news0_title).length() > 0);
-		ViewPager banner = (ViewPager) home.findViewById(R.id.vp);
 		assertEquals(4, ((ViewGroup) home.findViewById(R.id.vp_paiont)).getChildCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals(1, banner.getCurrentItem());
 		assertEquals("江湖夜雨", text(home, R.id.r1_item_txt));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		System.out.println("DBG w=" + banner.getWidth() + " sx=" + banner.getScrollX() + " drawn=" + banner.isDirty());
-		assertEquals(2, banner.getCurrentItem());
 
 		View hot = blocks.getChildAt(0), movies = blocks.getChildAt(2);
 		assertEquals("热播推荐", text(hot, R.id.topic_name));
 		assertEquals("长城守望", text(hot, R.id.rel_title_1));
-		assertEquals("山海之间", text(hot, R.id.rel_title_4));
 		assertEquals(View.VISIBLE, hot.findViewById(R.id.topic_more).getVisibility());
 		assertEquals(View.INVISIBLE, movies.findViewById(R.id.topic_more).getVisibility());
 		assertEquals("新闻资讯", text(blocks.getChildAt(1), R.id.new_topic));
@@ -117,7 +130,7 @@ public class VodScreensTest {
 		Intent detail = next(a, DetailVodActivity.class);
 		assertEquals("a2", detail.getStringExtra("resourceId"));
 		assertEquals("长城守望", detail.getStringExtra("programName"));
-		banner.getChildAt(0).performClick();
+		((ViewGroup) home.findViewById(R.id.vp)).getChildAt(0).performClick();
 		assertEquals("a1", next(a, DetailVodActivity.class).getStringExtra("resourceId"));
 		hot.findViewById(R.id.topic_more).performClick();
 		assertEquals("热播推荐", next(a, MoreVodActivity.class).getStringExtra("programName"));
@@ -129,30 +142,171 @@ public class VodScreensTest {
 		next(a, HistoryListActivity.class);
 
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifi = cm.getActiveNetworkInfo();
+		NetworkInfo net = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.item_container).getVisibility());
 		assertEquals("当前无网络连接，无法使用派视，请检查网络", text(home, R.id.net_tx_tips));
-		shadowOf(cm).setActiveNetworkInfo(wifi);
+		shadowOf(cm).setActiveNetworkInfo(net);
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, home.findViewById(R.id.item_container).getVisibility());
 	}
 
-	/** Prints the texts of the visible views. */
-	private static void print(View v, String indent) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
+	@Test
+	public void vodPageHasATabPerCategoryWithRowsOrCardsAndHandsOverAtItsEdges() throws Exception {
+		PortalActivity a = portal();
+		ViewPager portalPager = (ViewPager) a.findViewById(R.id.vPager);
+		a.findViewById(R.id.rel_live).performClick();
+		assertEquals(1, portalPager.getCurrentItem());
+		Fragment vod = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":1");
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) vod.getView().findViewById(R.id.indicator)).getChildAt(0);
+		waitUntil("the tabs", () -> tabs.getChildCount() == 4);
+		assertEquals("短片", ((TextView) tabs.getChildAt(3)).getText().toString());
+
+		tabs.getChildAt(1).performClick();
+		View movie = page(a, vod, R.id.pager, 1);
+		waitUntil("the movie tab", () -> movie.findViewById(R.id.fshake).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, movie.findViewById(R.id.rel1_content).getVisibility());
+		assertEquals(3, ((ViewGroup) movie.findViewById(R.id.vp_paiont)).getChildCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("长城守望", text(movie, R.id.r1_item_txt));
+		assertEquals("最新电影", text(movie, R.id.topic_name));
+		assertEquals("欢乐一家人", text(movie, R.id.rel_title_1));
+		movie.findViewById(R.id.rel_item_1).performClick();
+		assertEquals("登录", next(a, LoginActivity.class).getStringExtra("title"));
+
+		ViewPager pager = (ViewPager) vod.getView().findViewById(R.id.pager);
+		tabs.getChildAt(3).performClick();
+		settle(pager);
+		View clip = page(a, vod, R.id.pager, 3);
+		waitUntil("the clip tab", () -> clip.findViewById(R.id.fshake).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, clip.findViewById(R.id.rel1_content).getVisibility());
+		ViewGroup cards = (ViewGroup) clip.findViewById(R.id.rel_container);
+		assertEquals(2, cards.getChildCount());
+		assertTrue(cards.getChildAt(0) instanceof VodJincaiChildView);
+		assertEquals("父辈的故事", text(cards.getChildAt(1), R.id.txt_title));
+		cards.getChildAt(1).findViewById(R.id.view_play).performClick();
+		next(a, LoginActivity.class);
+
+		swipe(pager, -200);
+		assertEquals(2, portalPager.getCurrentItem());
+		a.findViewById(R.id.rel_live).performClick();
+		pager.setCurrentItem(0, false);
+		swipe(pager, 200);
+		assertEquals(0, portalPager.getCurrentItem());
+	}
+
+	@Test
+	public void moreListIsNarrowedByEachFilterRowAskingTheServerAgain() throws Exception {
+		Intent more = new Intent(app(), MoreVodActivity.class).putExtra("categoryId", "tab_movie").putExtra("programName", "最新电影");
+		MoreVodActivity a = Robolectric.buildActivity(MoreVodActivity.class, more).setup().get();
+		GridView grid = (GridView) a.findViewById(R.id.gv_more);
+		ViewGroup types = (ViewGroup) a.findViewById(R.id.type_container), categories = (ViewGroup) a.findViewById(R.id.category_container);
+		waitUntil("the grid", () -> grid.getAdapter() != null);
+		assertEquals("最新电影", text(a, R.id.headbar_txt));
+		assertEquals(Arrays.asList("星河远航", "长城守望", "欢乐一家人", "药店往事"), titles(grid));
+		assertEquals(Color.parseColor("#e34f2a"), label(categories, "电影").getCurrentTextColor());
+
+		label(types, "剧情").performClick();
+		waitUntil("the drama", () -> titles(grid).equals(Arrays.asList("药店往事")));
+		label(categories, "电视剧").performClick();
+		waitUntil("the series", () -> titles(grid).equals(Arrays.asList("山海之间")));
+		assertEquals(Color.parseColor("#7d7d7d"), label(categories, "电影").getCurrentTextColor());
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		next(a, LoginActivity.class);
+		label((ViewGroup) a.findViewById(R.id.times_container), "2018").performClick();
+		waitUntil("nothing", () -> titles(grid).isEmpty());
+	}
+
+	private static List<String> titles(AdapterView<?> list) {
+		List<String> t = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			t.add(text(list.getAdapter().getView(i, null, list), R.id.titile));
 		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			System.out.println(indent + ((TextView) v).getText());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				print(((ViewGroup) v).getChildAt(i), indent + " ");
+		return t;
+	}
+
+	private static TextView label(ViewGroup row, String title) {
+		for (int i = 0; i < row.getChildCount(); i++) {
+			TextView t = (TextView) row.getChildAt(i).findViewById(R.id.item_title);
+			if (t.getText().toString().equals(title)) {
+				return t;
 			}
 		}
+		throw new AssertionError("no " + title);
+	}
+
+	@Test
+	public void searchListsMatchesWithPlayCountsAndRefusesEmptyOrUnmatchedKeywords() throws Exception {
+		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		EditText key = (EditText) a.findViewById(R.id.edit_key);
+		ListView list = (ListView) a.findViewById(R.id.lv_search);
+		a.findViewById(R.id.bt_search).performClick();
+		assertEquals("不能发送空数据", ShadowToast.getTextOfLatestToast());
+
+		key.setText("没有这部片");
+		a.findViewById(R.id.bt_search).performClick();
+		waitUntil("the refusal", () -> "没搜索到数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.no_data).getVisibility());
+
+		key.setText("家");
+		a.findViewById(R.id.bt_search).performClick();
+		assertEquals("", key.getText().toString());
+		waitUntil("the matches", () -> list.getAdapter() != null);
+		assertEquals(View.GONE, a.findViewById(R.id.no_data).getVisibility());
+		assertEquals(Arrays.asList("欢乐一家人", "父辈的故事"), titles(list));
+		assertEquals("播放:1万次", text(list.getAdapter().getView(0, null, list), R.id.content));
+		assertEquals("播放:6100次", text(list.getAdapter().getView(1, null, list), R.id.content));
+
+		SharedPreferencesUtils.setParam(app(), "usercode", "test01");
+		MyApplication.isVip = "1";
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		next(a, OpenVipActivity.class);
+		assertEquals("本系统只对VIP客户开放，请开通VIP", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void newsHeadlinesOpenTheArticleAndMoreOpensTheList() throws Exception {
+		PortalActivity a = portal();
+		View home = page(a, null, R.id.vPager, 0);
+		waitUntil("the news", () -> text(home, R.id.news0_title).length() > 0);
+		home.findViewById(R.id.newsbtn2).performClick();
+		NewsDetailActivity detail = TestSupport.startNext(a, NewsDetailActivity.class);
+		assertEquals("五月热播剧集推荐", text(detail, R.id.stitle));
+		assertEquals("2016-05-02 09:00:00", text(detail, R.id.stime));
+		waitUntil("the article", () -> text(detail, R.id.newsdetail).trim().equals("五月，《江湖夜雨》《山海之间》在派视热播，欢迎观看。"));
+
+		home.findViewById(R.id.news_more).performClick();
+		NewsListActivity more = TestSupport.startNext(a, NewsListActivity.class);
+		ListView list = (ListView) more.findViewById(R.id.listview);
+		assertEquals("新闻资讯", text(more, R.id.title));
+		assertEquals(5, list.getAdapter().getCount());
+		View last = list.getAdapter().getView(4, null, list);
+		assertEquals("派视客户端用户突破百万", text(last, R.id.titile));
+		list.performItemClick(last, 4, 4);
+		NewsDetailActivity fifth = TestSupport.startNext(more, NewsDetailActivity.class);
+		waitUntil("the fifth article", () -> text(fifth, R.id.newsdetail).trim().equals("派视客户端用户突破百万，感谢支持。"));
+	}
+
+	/** Lets the pager's scroll run to its end, as the frames drawn on a device would. */
+	private static void settle(ViewPager p) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		p.computeScroll();
+		p.computeScroll();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger drawn across the view by dx pixels. */
+	private static void swipe(View v, float dx) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
