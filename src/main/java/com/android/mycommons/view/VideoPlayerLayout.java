@@ -31,6 +31,7 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
 	private SeekBar mSeekBar;
 	private PlayerBackInterface mCallBack;
 	private boolean mFull;
+	private int mShowController;
 	private Handler mHandler = new Handler();
 
 	private Runnable mHide = new Runnable() {
@@ -126,6 +127,9 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
 	//showController 1: 回看, 显示进度条; 0: 直播
 	public void PlayStart(int showController, String url, long seek, PlayerBackInterface callBack) {
 		mCallBack = callBack;
+		mShowController = showController;
+		if (showController != 1)
+			mController.setVisibility(View.GONE);
 		mSeekBar.setVisibility(showController == 1 ? View.VISIBLE : View.INVISIBLE);
 		mPlayBtn.setText("暂停");
 		mVideoView.setVideoPath(url);
@@ -169,10 +173,10 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
 		mFullBtn.setText("全屏");
 	}
 
-	//点击播放器显示控制条, 5秒后隐藏; 不消费事件, 音量/亮度手势由Activity处理
+	//回看/点播时点击播放器显示控制条, 5秒后隐藏(直播时用页面自己的按钮栏); 不消费事件, 音量/亮度手势由Activity处理
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN && mShowController == 1) {
 			if (mController.getVisibility() != View.VISIBLE) {
 				mController.setVisibility(View.VISIBLE);
 				EventBus.getDefault().post(new ZoomEvent(1));

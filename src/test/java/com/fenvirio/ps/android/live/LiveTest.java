@@ -103,9 +103,14 @@ public class LiveTest {
 		return player(a).getVideoView();
 	}
 
+	/** The player's own controller bar. */
+	private static View controller(DetailLiveActivity a) {
+		return player(a).getChildAt(1);
+	}
+
 	/** The views of the player's own controller: 0 play, 1 seek bar, 2 scale, 3 full screen. */
 	private static View control(DetailLiveActivity a, int i) {
-		return ((ViewGroup) player(a).getChildAt(1)).getChildAt(i);
+		return ((ViewGroup) controller(a)).getChildAt(i);
 	}
 
 	private static String text(View row, int id) {
@@ -255,6 +260,10 @@ public class LiveTest {
 		waitUntil("replay", () -> video(a).isPlaying() && video(a).getDuration() == MediaPlayer.VOD_DURATION);
 		assertEquals(1, asked("/live/ch1\\.m3u8\\?shifttime=" + start + "&endtime=" + end));
 		assertEquals(View.VISIBLE, control(a, 1).getVisibility());
+		// replay: the player's controller with its seek bar, not the screen's button bar over it
+		touch(a, MotionEvent.ACTION_DOWN, 160, 150);
+		assertEquals(View.VISIBLE, controller(a).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.headbutton).getVisibility());
 
 		rotate("+land");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MediaPlayer.VOD_DURATION));
@@ -268,8 +277,10 @@ public class LiveTest {
 		int onAir = 0;
 		while (!"2".equals(((EpgBean) today.getItemAtPosition(onAir)).playStatus))
 			onAir++;
+		touch(a, MotionEvent.ACTION_DOWN, 160, 150);
 		click(today, onAir);
 		waitUntil("live again", () -> asked("/live/ch1\\.m3u8") == 2 && video(a).isPlaying());
+		assertEquals(View.GONE, controller(a).getVisibility());
 		assertEquals(3, asked("/nav/play!getPlayURL\\?.*"));
 	}
 
@@ -316,13 +327,16 @@ public class LiveTest {
 		touch(a, MotionEvent.ACTION_DOWN, 160, 150);
 		touch(a, MotionEvent.ACTION_UP, 160, 150);
 		assertEquals(View.VISIBLE, headbar.getVisibility());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
-		assertEquals(View.GONE, headbar.getVisibility());
+		// live: the screen's own button bar, not the player's controller under it
 		assertEquals(View.VISIBLE, a.findViewById(R.id.headbutton).getVisibility());
+		assertEquals(View.GONE, controller(a).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10100));
+		assertEquals(View.GONE, headbar.getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.headbutton).getVisibility());
 
 		TextView info = (TextView) a.findViewById(R.id.operation_info);
 		for (String name : new String[] {"原始比例", "适应屏幕", "拉伸", "裁剪"}) {
-			control(a, 2).performClick();
+			a.findViewById(R.id.adjustview).performClick();
 			assertEquals(name, info.getText().toString());
 		}
 
