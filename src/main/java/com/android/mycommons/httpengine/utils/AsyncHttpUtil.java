@@ -86,7 +86,26 @@ public class AsyncHttpUtil {
 					}
 					Log.d("upldbg", "----b---");
 					final T fetchData = (T) RequestMethod.postFile(mBuilder
-							.toString(), file, null, true, entity);
+							.toString(), file, new UploadProgressCallback() {
+
+						@Override
+						public void uploadProgress(final int progress) {
+							CommonsConfig.sHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									callback.uploadProgress(progress);
+								}
+							});
+						}
+
+						@Override
+						public <E> void urlRequestComplete(int requestType, E obj) {
+						}
+
+						@Override
+						public void urlRequestException(int requestType, int status, String msg) {
+						}
+					}, true, entity);
 					CommonsConfig.sHandler.post(new Runnable() {
 						@Override
 						public void run() {

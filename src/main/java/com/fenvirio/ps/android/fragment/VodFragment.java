@@ -125,6 +125,7 @@ public class VodFragment extends BaseFragment {
 				TabPageIndicator indicator = (TabPageIndicator) v.findViewById(R.id.indicator);
 				pager.setAdapter(adapter);
 				indicator.setViewPager(pager);
+				indicator.setVisibility(View.VISIBLE);
 				indicator.setOnPageChangeListener(new OnPageChangeListener() {
 					@Override
 					public void onPageSelected(int arg0) {

@@ -45,6 +45,7 @@ public class CustomDialog extends Dialog {
 
 	public CustomDialog(Context context, int theme) {
 		super(context, theme);
+		this.mContext = context;
 		_view = LayoutInflater.from(context).inflate(R.layout.customdialog,
 				null);
 		line_view = _view.findViewById(R.id.line_view);

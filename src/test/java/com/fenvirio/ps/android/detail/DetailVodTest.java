@@ -8,10 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.mycommons.database.utils.SharedPreferencesUtils;
@@ -31,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,6 +104,10 @@ public class DetailVodTest {
 	private static void waitPlaying(Activity a, String file) throws InterruptedException {
 		waitUntil("playing " + file, () -> video(a).isPlaying()
 				&& ReflectionHelpers.getField(ReflectionHelpers.getField(video(a), "mMediaPlayer"), "mPath").toString().endsWith("/vod/" + file));
+	}
+
+	private static void touch(Activity a) {
+		a.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 160, 150, 0));
 	}
 
 	private String lastPlayed() throws Exception {
@@ -198,10 +210,35 @@ public class DetailVodTest {
 	}
 
 	@Test
-	public void playbackFollowsTheActivityLife() throws Exception {
+	public void playbackFullScreenScaleAndTheActivityLife() throws Exception {
 		DetailVodActivity a = open("a1", "星河远航");
 		waitPlaying(a, "a1_1.mp4");
 		ActivityController<DetailVodActivity> c = opened.get(0);
+		ViewGroup controller = (ViewGroup) ((ViewGroup) a.findViewById(R.id.detail_vodplayerLayout)).getChildAt(1);
+		View title = a.findViewById(R.id.headbar), video = a.findViewById(R.id.rel_video);
+		touch(a);
+		assertEquals(View.VISIBLE, controller.getVisibility());
+		ImageView scale = (ImageView) controller.getChildAt(2);
+		scale.performClick();
+		assertEquals(R.drawable.mediacontroller_screen_size, shadowOf(scale.getDrawable()).getCreatedFromResId());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+		assertEquals(View.GONE, title.getVisibility());
+		touch(a);
+		assertEquals(View.VISIBLE, title.getVisibility());
+
+		TextView full = (TextView) controller.getChildAt(3);
+		for (String turn : new String[] {"+land", "+port"}) {
+			full.performClick();
+			assertEquals(turn.equals("+land") ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
+					a.getRequestedOrientation());
+			RuntimeEnvironment.setQualifiers(turn);
+			c.configurationChange();
+			boolean land = turn.equals("+land");
+			assertEquals(land ? ViewGroup.LayoutParams.MATCH_PARENT : 240, video.getLayoutParams().height);
+			for (int id : new int[] {R.id.indicator, R.id.pager, R.id.detail_vod_bar})
+				assertEquals(land ? View.GONE : View.VISIBLE, a.findViewById(id).getVisibility());
+			assertEquals(land ? "退出全屏" : "全屏", full.getText().toString());
+		}
 		c.pause();
 		assertEquals(false, video(a).isPlaying());
 		c.resume();

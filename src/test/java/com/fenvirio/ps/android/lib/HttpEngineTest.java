@@ -58,7 +58,7 @@ public class HttpEngineTest {
 		public void urlRequestStart(View view) { on(view); }
 		public <T> void urlRequestComplete(View view, T result) { on(result); }
 		public void urlRequestException(View view, int errorCode, String errorName) { on(errorCode); }
-		public void uploadProgress(int progress) { got.add(progress); }
+		public void uploadProgress(int progress) { on(progress); }
 
 		Rec await(int answers) throws Exception {
 			TestSupport.waitUntil("answers", () -> got.size() >= answers);
@@ -144,14 +144,13 @@ public class HttpEngineTest {
 	}
 
 	@Test
-	public void doUploadFilePostsThePartFileAndCountsTheBytesWritten() throws Exception {
-		String ticket = signIn().result.ticket;
+	public void doUploadFilePostsThePartFileAndHandsOnTheProgress() throws Exception {
+		signIn();
 		Rec r = new Rec();
 		AsyncHttpUtil.getInstance().doUploadFile(app(), ID_UPLOAD, DOMAIN_UPLOAD, pic(), map(), UserInfo.class, r);
-		assertArrayEquals(PIC, fetch(((UserInfo) r.await(1).got.get(0)).result.headPicUrl));
-
-		Rec p = new Rec();
-		assertEquals(0, RequestMethod.postFile(DOMAIN_UPLOAD + "userCode=test01&ticket=" + ticket, pic(), p, true, UserInfo.class).ret);
-		assertEquals(100, p.got.get(p.got.size() - 1));
+		TestSupport.waitUntil("the answer", () -> r.got.size() > 1 && r.got.get(r.got.size() - 1) instanceof UserInfo);
+		List<Object> got = r.await(2).got;
+		assertEquals(100, got.get(got.size() - 2));
+		assertArrayEquals(PIC, fetch(((UserInfo) got.get(got.size() - 1)).result.headPicUrl));
 	}
 }

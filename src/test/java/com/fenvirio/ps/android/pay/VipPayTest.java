@@ -31,11 +31,9 @@ import com.fenvirio.ps.android.activity.mall.MallData;
 import com.fenvirio.ps.android.activity.mall.OrderActivity;
 import com.fenvirio.ps.android.activity.me.OpenVipActivity;
 import com.fenvirio.ps.android.activity.me.OrderRecordActivity;
-import com.fenvirio.ps.android.activity.me.OrderRecordDetailActivity;
 import com.fenvirio.ps.android.activity.me.OrderVipActivity;
 import com.fenvirio.ps.android.activity.me.Redpack_Activity;
 import com.fenvirio.ps.android.activity.me.Shopping_Cart_Activity;
-import com.fenvirio.ps.android.bean.mall.RecordData;
 import com.fenvirio.ps.android.bean.mall.RecordInfo;
 import com.fenvirio.ps.android.wxapi.WXPayEntryActivity;
 import com.fenvirio.stub.server.StubServer;
@@ -137,7 +135,7 @@ public class VipPayTest {
 	}
 
 	/** Presses OK on the pay result dialog and returns the order records it opens. */
-	static OrderRecordActivity confirm(AlertDialog dialog, Activity from) throws InterruptedException {
+	public static OrderRecordActivity confirm(AlertDialog dialog, Activity from) throws InterruptedException {
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.btnok).performClick();
 		OrderRecordActivity records = startNext(from, OrderRecordActivity.class);
@@ -271,7 +269,7 @@ public class VipPayTest {
 	}
 
 	@Test
-	public void recordsListPaidVipAndGoodsOrdersAndTheDetailListsAnOrdersItems() throws Exception {
+	public void recordsListPaidVipAndGoodsOrders() throws Exception {
 		signIn();
 		PayTask.nextResultStatus = "9000";
 		payAlipay(vipPayScreen());
@@ -281,12 +279,6 @@ public class VipPayTest {
 		assertEquals(2, rows.size());
 		assertTrue(rows.get(0), rows.get(0).matches("高清HDMI线 2米 25\\.5元 .* 商品订单号: \\d+"));
 		assertTrue(rows.get(1), rows.get(1).matches("包月VIP 30\\.0元 .* VIP资格成功"));
-
-		RecordData goods = FileUtils.getCacheData(app(), "order!getOrderInfoPage_43", RecordInfo.class).result.list.get(0);
-		OrderRecordDetailActivity.startActivity(records, goods.orderDetails, goods.payTime);
-		OrderRecordDetailActivity detail = startNext(records, OrderRecordDetailActivity.class);
-		assertEquals("[高清HDMI线 2米 25.5元 " + goods.payTime + " 商品订单号: " + goods.orderDetails.get(0).orderNo + "]",
-				rows((ListView) detail.findViewById(R.id.lv_detail_record)).toString());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.android.mycommons.utils.FileUtils;
 import com.fenvirio.ps.android.MyApplication;
 import com.fenvirio.ps.android.R;
 import com.fenvirio.ps.android.TestSupport;
@@ -30,6 +31,9 @@ import com.fenvirio.ps.android.activity.mall.MallListActivity;
 import com.fenvirio.ps.android.activity.mall.MyOrderActivity;
 import com.fenvirio.ps.android.activity.mall.OrderActivity;
 import com.fenvirio.ps.android.activity.mall.ShopCardActivity;
+import com.fenvirio.ps.android.activity.me.OrderRecordActivity;
+import com.fenvirio.ps.android.activity.me.OrderRecordDetailActivity;
+import com.fenvirio.ps.android.bean.mall.RecordInfo;
 import com.fenvirio.ps.android.pay.VipPayTest;
 import com.fenvirio.stub.server.StubServer;
 
@@ -187,6 +191,18 @@ public class ShopTest {
 		assertEquals("423.5元 派视4K机顶盒|高清", text(price, R.id.txt_total) + " " + price.getIntent().getStringExtra("mGoods"));
 		String create = server.asked().stream().filter(q -> q.contains("order!create")).findFirst().get();
 		assertTrue(create, create.contains("address=" + URLEncoder.encode(address, "UTF-8")));
+
+		PayTask.nextResultStatus = "9000";
+		OrderRecordActivity records = VipPayTest.confirm(VipPayTest.payAlipay(price), price);
+		ListView list = (ListView) records.findViewById(R.id.lv_buy_recordv);
+		waitUntil("the record", () -> list.getAdapter() != null);
+		list.performItemClick(null, 0, 0);
+		OrderRecordDetailActivity detail = startNext(records, OrderRecordDetailActivity.class);
+		String paid = FileUtils.getCacheData(records, "order!getOrderInfoPage_43", RecordInfo.class).result.list.get(0).payTime;
+		List<String> lines = rows((ListView) detail.findViewById(R.id.lv_detail_record));
+		assertEquals(2, lines.size());
+		assertTrue(lines.get(0), lines.get(0).startsWith("派视4K机顶盒 199.0元 " + paid + " 商品订单号: "));
+		assertTrue(lines.get(1), lines.get(1).startsWith("高清HDMI线 2米 25.5元 " + paid + " 商品订单号: "));
 
 		confirm.findViewById(R.id.headbar_edit).performClick();
 		assertEquals(0, items.getAdapter().getCount());

@@ -3,6 +3,7 @@ package com.fenvirio.ps.android.vod;
 import static com.fenvirio.ps.android.TestSupport.app;
 import static com.fenvirio.ps.android.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,6 +166,16 @@ public class VodScreensTest {
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) vod.getView().findViewById(R.id.indicator)).getChildAt(0);
 		waitUntil("the tabs", () -> tabs.getChildCount() == 4);
 		assertEquals("短片", ((TextView) tabs.getChildAt(3)).getText().toString());
+		// turning the device keeps the portal and its pages, whichever page is shown
+		for (int tab : new int[] {R.id.rel_recommend, R.id.rel_vod, R.id.rel_me, R.id.rel_live}) {
+			a.findViewById(tab).performClick();
+			for (String turn : new String[] {"+land", "+port"}) {
+				RuntimeEnvironment.setQualifiers(turn);
+				portal.configurationChange();
+			}
+		}
+		assertSame(a, portal.get());
+		assertSame(vod, a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":1"));
 
 		tabs.getChildAt(1).performClick();
 		View movie = page(a, vod, R.id.pager, 1);

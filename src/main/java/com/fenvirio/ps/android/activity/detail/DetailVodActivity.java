@@ -2,6 +2,7 @@ package com.fenvirio.ps.android.activity.detail;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -9,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
@@ -25,12 +27,14 @@ import com.fenvirio.ps.android.bean.event.SitComPlayEvent;
 import com.fenvirio.ps.android.contants.HttpContants;
 import com.fenvirio.ps.android.entify.FavoriteInfo;
 import com.fenvirio.ps.android.entify.FavoriteReportInfo;
+import com.fenvirio.ps.android.utils.AndroidUtil;
 import com.viewpagerindicator.TabPageIndicator;
 import com.viewpagerindicator.adapter.TabVodAdapter;
 
 import de.greenrobot.event.EventBus;
 
 import io.vov.vitamio.MediaPlayer;
+import io.vov.vitamio.utils.ZoomEvent;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -52,6 +56,14 @@ public class DetailVodActivity extends BaseFragmentActivity
 	private String episodeId = "1";
 	
 	/**
+	 * 画面比例: 0 原始 1 适应屏幕 2 拉伸 3 裁剪, 播放器准备好时为1
+	 */
+	private int mLayout = 1;
+	private static final int[] ADJUST_ICONS = { R.drawable.mediacontroller_sreen_size_100,
+			R.drawable.mediacontroller_screen_fit, R.drawable.mediacontroller_screen_size,
+			R.drawable.mediacontroller_sreen_size_crop };
+	
+	/**
 	 * 评论页的Handler
 	 */
 	private Handler mCommentHandler;
@@ -70,6 +82,48 @@ public class DetailVodActivity extends BaseFragmentActivity
 	public void setHandler(Handler handler)
 	{
 		mCommentHandler = handler;
+	}
+	
+	/**
+	 * 播放器控制条显示/隐藏时显示/隐藏标题栏, 3: 切换画面比例
+	 */
+	public void onEventMainThread(ZoomEvent event)
+	{
+		if (event.type == 3)
+		{
+			mLayout = (mLayout + 1) % ADJUST_ICONS.length;
+			mVideoPlayerLayout.setAdJust(ADJUST_ICONS[mLayout]);
+			mVideoPlayerLayout.getVideoView().setVideoLayout(mLayout, 0);
+		}
+		else
+		{
+			findViewById(R.id.headbar).setVisibility(event.type == 1 ? View.VISIBLE : View.GONE);
+		}
+	}
+	
+	/**
+	 * 横屏全屏播放, 竖屏恢复240dp的播放器和页签、评论栏
+	 */
+	@Override
+	public void onConfigurationChanged(Configuration newConfig)
+	{
+		boolean full = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+		for (int id : new int[] { R.id.indicator, R.id.pager, R.id.detail_vod_bar })
+		{
+			findViewById(id).setVisibility(full ? View.GONE : View.VISIBLE);
+		}
+		findViewById(R.id.rel_video).getLayoutParams().height = full ? LinearLayout.LayoutParams.MATCH_PARENT
+				: AndroidUtil.dip2px(mContext, 240f);
+		findViewById(R.id.rel_video).requestLayout();
+		if (full)
+		{
+			mVideoPlayerLayout.FullView();
+		}
+		else
+		{
+			mVideoPlayerLayout.SmallScale();
+		}
+		super.onConfigurationChanged(newConfig);
 	}
 	
 	public void onEventMainThread(SitComPlayEvent event)
@@ -272,8 +326,9 @@ public class DetailVodActivity extends BaseFragmentActivity
 						@Override
 						public void OnPreparedListener(MediaPlayer mp)
 						{
-							mVideoPlayerLayout.setAdJust(R.drawable.mediacontroller_screen_fit);
-							mVideoPlayerLayout.getVideoView().setVideoLayout(1, 0);
+							mLayout = 1;
+							mVideoPlayerLayout.setAdJust(ADJUST_ICONS[mLayout]);
+							mVideoPlayerLayout.getVideoView().setVideoLayout(mLayout, 0);
 						}
 						
 						@Override

@@ -84,6 +84,7 @@ public class MallDetailActivity extends BaseActivity {
 				if (clorString.length > 0) {
 					col1.setVisibility(View.VISIBLE);
 					col1.setText(clorString[0]);
+					col1.setChecked(true);
 					color = col1.getText().toString();
 				}
 				if (clorString.length > 1) {

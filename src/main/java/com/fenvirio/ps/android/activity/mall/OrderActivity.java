@@ -133,7 +133,7 @@ public class OrderActivity extends BaseActivity {
 		super.onResume();
 		if (data != null) {
 			double myCount = Double.valueOf(data.price) * data.count;
-			tv_total.setText("共:  1"+"件商品");
+			tv_total.setText("共:  "+data.count+"件商品");
 			tv_prices.setText("合计:  "+myCount+"元");
 		}
 	}

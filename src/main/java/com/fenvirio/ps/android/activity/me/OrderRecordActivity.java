@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
@@ -27,6 +28,7 @@ public class OrderRecordActivity extends BaseActivity {
 	private ListView mListView;
 
 	private List<OrderDetailData> mList = new ArrayList<OrderDetailData>();
+	private List<RecordData> mRecords = new ArrayList<RecordData>();
 
 	public static void startActivity(Context mContext) {
 		Intent mIntent = new Intent(mContext, OrderRecordActivity.class);
@@ -58,6 +60,13 @@ public class OrderRecordActivity extends BaseActivity {
 
 	private void initView() {
 		mListView = (ListView) findViewById(R.id.lv_buy_recordv);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				RecordData record = mRecords.get(position);
+				OrderRecordDetailActivity.startActivity(mContext, record.orderDetails, record.payTime);
+			}
+		});
 	}
 
 	/**
@@ -85,11 +94,13 @@ public class OrderRecordActivity extends BaseActivity {
 					&& mRecordInfo.result.list != null && mRecordInfo.result.list.size() > 0) {
 				List<RecordData> tmp = mRecordInfo.result.list;
 				mList.clear();
+				mRecords.clear();
 				if (tmp != null && tmp.size() > 0) {
 					for (RecordData tData : tmp) {
 						if (tData.orderDetails != null
 								&& tData.orderDetails.size() > 0) {
 							mList.add(tData.orderDetails.get(0));
+							mRecords.add(tData);
 						}
 					}
 					if (mList != null && mList.size() > 0) {
