@@ -228,12 +228,11 @@ public class DetailVodTest {
 
 		TextView full = (TextView) controller.getChildAt(3);
 		for (String turn : new String[] {"+land", "+port"}) {
+			boolean land = turn.equals("+land");
 			full.performClick();
-			assertEquals(turn.equals("+land") ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
-					a.getRequestedOrientation());
+			assertEquals(land ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
 			RuntimeEnvironment.setQualifiers(turn);
 			c.configurationChange();
-			boolean land = turn.equals("+land");
 			assertEquals(land ? ViewGroup.LayoutParams.MATCH_PARENT : 240, video.getLayoutParams().height);
 			for (int id : new int[] {R.id.indicator, R.id.pager, R.id.detail_vod_bar})
 				assertEquals(land ? View.GONE : View.VISIBLE, a.findViewById(id).getVisibility());

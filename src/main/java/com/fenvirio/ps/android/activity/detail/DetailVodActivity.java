@@ -112,9 +112,9 @@ public class DetailVodActivity extends BaseFragmentActivity
 		{
 			findViewById(id).setVisibility(full ? View.GONE : View.VISIBLE);
 		}
-		findViewById(R.id.rel_video).getLayoutParams().height = full ? LinearLayout.LayoutParams.MATCH_PARENT
-				: AndroidUtil.dip2px(mContext, 240f);
-		findViewById(R.id.rel_video).requestLayout();
+		View video = findViewById(R.id.rel_video);
+		video.getLayoutParams().height = full ? LinearLayout.LayoutParams.MATCH_PARENT : AndroidUtil.dip2px(mContext, 240f);
+		video.requestLayout();
 		if (full)
 		{
 			mVideoPlayerLayout.FullView();
