@@ -80,7 +80,7 @@ public class MyApplication extends Application {
 					activity.finish();
 				}
 			}
-			activityList.remove();
+			activityList.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -109,6 +109,7 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		mContext = this;
 		netType = NetUtil.getSelfNetworkType(mContext);
 		HttpContants.init(this);

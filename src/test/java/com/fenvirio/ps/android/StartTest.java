@@ -3,6 +3,7 @@ package com.fenvirio.ps.android;
 import static com.fenvirio.ps.android.TestSupport.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -36,6 +37,7 @@ public class StartTest {
 		assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		assertNotNull(splash.findViewById(R.id.splash_img));
+		assertSame(app(), MyApplication.getInstance());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		return splash;
 	}

@@ -234,6 +234,7 @@ public class CacheListActivity extends BaseActivity {
 
 					} else {
 						lv.setAdapter(null);
+						txt_edit.setVisibility(View.GONE);
 						showNoRecord();
 					}
 				} else {

@@ -52,7 +52,7 @@ public class ChangSkinActivity extends BaseActivity{
 			map.put(Res_select[k], Res_color[k]);
 		}
 		int select = (Integer) SharedPreferencesUtils.getParam(mContext, "selectSkinResId", 0);
-		if(select != 0){
+		if(map.containsKey(select)){
 			findViewById(select).setBackgroundResource(R.drawable.skin_select);
 		}else{
 			findViewById(R.id.select_v1).setBackgroundResource(R.drawable.skin_select);

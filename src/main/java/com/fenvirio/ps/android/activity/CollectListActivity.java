@@ -270,6 +270,7 @@ public class CollectListActivity extends BaseActivity{
 					else
 					{
 						lv.setAdapter(null);
+						txt_edit.setVisibility(View.GONE);
 						showNoRecord();
 					}
 				 }

@@ -24,6 +24,7 @@ import com.fenvirio.ps.android.bean.HistroyInfo;
 import com.fenvirio.ps.android.bean.MediaData;
 import com.fenvirio.ps.android.contants.HttpContants;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -196,6 +197,12 @@ public class HistoryListActivity extends BaseActivity {
 			totayList = mHistroyInfo.result.list.get(0).totayPlayHist;
 			yesterdayList = mHistroyInfo.result.list.get(0).yesterdayPlayHist;
 			befor7daysList = mHistroyInfo.result.list.get(0).befor7daysPlayHist;
+			if (totayList == null)
+				totayList = new ArrayList<MediaData>();
+			if (yesterdayList == null)
+				yesterdayList = new ArrayList<MediaData>();
+			if (befor7daysList == null)
+				befor7daysList = new ArrayList<MediaData>();
 			findViewById(R.id.txt_edit).setVisibility(View.VISIBLE);
 			// 分组
 			if (totayList != null && totayList.size() > 0) {

@@ -213,6 +213,7 @@ public class PortalActivity extends BaseFragmentActivity {
 	protected void onDestroy() {
 
 		Log.d("zzz", "-----------------------portalActivity destroy------");
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 
 	}

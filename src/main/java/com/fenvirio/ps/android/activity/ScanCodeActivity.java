@@ -23,6 +23,7 @@ import java.io.IOException;
 
 public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 	private Camera camera;
+	private SurfaceHolder holder;
 	private TextView txt_result;
 
 	public static void startActivity(Context context) {
@@ -51,6 +52,9 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
 		super.onResume();
 		camera = Camera.open();
 		camera.setPreviewCallback(this);
+		if (holder != null) {
+			surfaceCreated(holder);
+		}
 	}
 
 	@Override
@@ -64,6 +68,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		this.holder = holder;
 		try {
 			camera.setPreviewDisplay(holder);
 			camera.startPreview();
@@ -78,6 +83,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		this.holder = null;
 	}
 
 	@Override

@@ -169,7 +169,7 @@ public class SplashActivity extends BaseActivity {
 
                 } else {
                     MyApplication.isVip = "N";
-                    SharedPreferencesUtils.getParam(mContext, "usercode", "");
+                    SharedPreferencesUtils.setParam(mContext, "usercode", "");
                 }
                 Log.d("audy", ">>>>>>>>>>>>>>>>>>>>>>>y>>>>>>>>>>>>>>>>>>>>");
                 doCommonInfo("0");

@@ -92,6 +92,7 @@ public class BackgLoginUtils implements IUrlRequestCallBack {
 
 	@Override
 	public void urlRequestException(int taskId, int errorCode, String errorName) {
+		statusBack.OnLoginStatus(false);
 	}
 
 }

@@ -29,7 +29,7 @@ public class DateUtil {
 			date = MyDate(sdf.parse(dateString));
 		} catch (Exception e) {
 		}
-		return date.getTime() / 1000;
+		return date == null ? 0 : date.getTime() / 1000;
 	}
 
 	private static Date MyDate(Date date) {

@@ -3,6 +3,7 @@ package com.fenvirio.ps.android.shell;
 import static com.fenvirio.ps.android.TestSupport.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -17,6 +18,8 @@ import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -172,6 +175,10 @@ public class ShellTest {
 		assertEquals(c, color(again.findViewById(R.id.headbar)));
 		ChangSkinActivity skinAgain = Robolectric.buildActivity(ChangSkinActivity.class).setup().get();
 		assertEquals(R.drawable.skin_select, shadowOf(skinAgain.findViewById(R.id.select_v2).getBackground()).getCreatedFromResId());
+
+		prefs().edit().putInt("selectSkinResId", 0x7f0fffff).commit(); // an id saved by an earlier build
+		skinAgain = Robolectric.buildActivity(ChangSkinActivity.class).setup().get();
+		assertEquals(R.drawable.skin_select, shadowOf(skinAgain.findViewById(R.id.select_v1).getBackground()).getCreatedFromResId());
 	}
 
 	private static android.content.SharedPreferences prefs() {
@@ -227,5 +234,16 @@ public class ShellTest {
 		Intent open = shadowOf(scan).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(url, open.getDataString());
+	}
+
+	@Test
+	public void scanPreviewStartsAgainOnResumeOverTheSameSurface() {
+		ActivityController<ScanCodeActivity> scan = Robolectric.buildActivity(ScanCodeActivity.class).setup();
+		SurfaceHolder holder = ((SurfaceView) scan.get().findViewById(R.id.surface_scan)).getHolder();
+		scan.get().surfaceCreated(holder);
+		scan.pause().resume(); // a dialog covered it for a moment: the surface stays
+		Camera camera = ReflectionHelpers.getField(scan.get(), "camera");
+		assertTrue(shadowOf(camera).isPreviewing());
+		assertEquals(holder, shadowOf(camera).getPreviewDisplay());
 	}
 }

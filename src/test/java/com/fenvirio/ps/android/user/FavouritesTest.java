@@ -22,9 +22,11 @@ import com.fenvirio.ps.android.activity.HistoryListActivity;
 import com.fenvirio.ps.android.activity.PortalActivity;
 import com.fenvirio.ps.android.activity.detail.DetailLiveActivity;
 import com.fenvirio.ps.android.activity.detail.DetailVodActivity;
+import com.fenvirio.ps.android.bean.HistroyInfo;
 import com.fenvirio.ps.android.activity.me.OpenVipActivity;
 import com.fenvirio.ps.android.contants.HttpContants;
 import com.fenvirio.stub.server.StubServer;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,6 +122,7 @@ public class FavouritesTest {
 		collect.findViewById(R.id.btn_clear).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil("empty view", () -> collect.findViewById(R.id.collection_not_records).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, collect.findViewById(R.id.txt_edit).getVisibility());
 	}
 
 	@Test
@@ -148,6 +151,19 @@ public class FavouritesTest {
 	}
 
 	@Test
+	public void historyAnswerWithoutTodayOrSevenDayListsShowsAndDeletesYesterday() throws Exception {
+		HistoryListActivity history = Robolectric.buildActivity(HistoryListActivity.class).setup().get();
+		waitUntil("empty view", () -> history.findViewById(R.id.collection_not_records).getVisibility() == View.VISIBLE);
+		history.urlRequestComplete(21, new Gson().fromJson("{ret:0,result:{list:[{yesterdayPlayHist:[{id:'a1',title:'星河远航'}]}]}}", HistroyInfo.class));
+		ListView lv = listOf(history, R.id.lv_1, 2);
+		assertEquals("昨天;星河远航 播放:0次;", titles(lv));
+		history.findViewById(R.id.txt_edit).performClick();
+		shadowOf(lv).performItemClick(1);
+		history.findViewById(R.id.btn_clear).performClick();
+		assertEquals(true, ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
 	public void cacheListFromTheMePageShowsRecentPlays() throws Exception {
 		signIn("test02", "123456");
 		PortalActivity portal = AccountTest.mePage(Robolectric.buildActivity(PortalActivity.class));
@@ -167,5 +183,9 @@ public class FavouritesTest {
 		assertEquals("江湖夜雨 播放:2万次;", titles(lv));
 		shadowOf(lv).performItemClick(0);
 		assertEquals(DetailVodActivity.class.getName(), next(cache));
+
+		deleteRows(cache, lv, 0);
+		waitUntil("empty view", () -> cache.findViewById(R.id.collection_not_records).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, edit.getVisibility());
 	}
 }

@@ -375,6 +375,7 @@ public class DetailLiveActivity extends BaseFragmentActivity
                         mHeadBar.setVisibility(View.VISIBLE);
                         mButtonBar.setVisibility(View.VISIBLE);
                     }
+                    mHandler.removeCallbacks(mRunnable);
                     mHandler.postDelayed(mRunnable, 10000);
                 }
                 return false;
@@ -720,7 +721,7 @@ public class DetailLiveActivity extends BaseFragmentActivity
             
         }
         
-        strTime = String.valueOf(d.getTime() / 1000);
+        strTime = String.valueOf(d == null ? 0 : d.getTime() / 1000);
         
         return strTime;
     }
