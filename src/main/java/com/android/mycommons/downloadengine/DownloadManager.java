@@ -34,6 +34,9 @@ public class DownloadManager {
 		} catch (DbException e) {
 			LogUtils.e(e.getMessage(), e);
 		}
+		if (downloadInfoList == null) {
+			downloadInfoList = new ArrayList<DownloadInfo>();
+		}
 		// 上次未完成的下载随应用一起停止了
 		for (DownloadInfo info : downloadInfoList) {
 			if (info.state == HttpHandler.State.WAITING || info.state == HttpHandler.State.STARTED || info.state == HttpHandler.State.LOADING) {

@@ -24,8 +24,11 @@ public class FileUtils {
 	public static boolean saveDataToFile(Context context, String name, String data) {
 		try {
 			Writer w = new OutputStreamWriter(new FileOutputStream(getFile(context, name)), "UTF-8");
-			w.write(data);
-			w.close();
+			try {
+				w.write(data);
+			} finally {
+				w.close();
+			}
 			return true;
 		} catch (Exception e) {
 			return false;

@@ -122,6 +122,13 @@ public class AsyncHttpUtil {
 					});
 				}
 			});
+		} else {
+			CommonsConfig.sHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					callback.urlRequestException(taskId, TASK_NET_DISCONNECT_CODE,TASK_NET_DISCONNECT_NAME);
+				}
+			});
 		}
 	}
 
@@ -183,19 +190,20 @@ public class AsyncHttpUtil {
 					File localfile = null;
 					
 					for (Map.Entry<String, Object> entry : params.entrySet()) {
-						if (!mBuilder.toString().endsWith("?"))
-							mBuilder.append("&");
-
 						if (taskType == TASK_DO_POST) {
 							if (entry.getKey().equals(KEY_POST_BODY)) {
 								body = entry.getValue().toString();
+								continue;
 							}
 						} else if (taskType == TASK_DO_UPLOAD) {
 							if (entry.getKey().equals(KEY_UPLOAD_LOCALFILE)) {
 								Log.d("upldbg", "----xxxxx----");
 								localfile = (File) entry.getValue();
+								continue;
 							}
 						}
+						if (!mBuilder.toString().endsWith("?"))
+							mBuilder.append("&");
 						mBuilder.append(entry.getKey()).append("=")
 								.append(entry.getValue());
 					}
@@ -234,7 +242,9 @@ public class AsyncHttpUtil {
 									if (useDataType==Constant.HTTPDATA_FIRSTREAL_THENCACHE) {
 										Object objCache = (Object) FileUtils.getCacheData(context, 
 												getCacheName(domain)+"_"+taskId,entity);
-										callback.urlRequestComplete(taskId, objCache);
+										if (objCache!=null) {
+											callback.urlRequestComplete(taskId, objCache);
+										}
 									}
 									callback.urlRequestException(taskId,base.errorCode, base.errorName);
 								}
@@ -305,18 +315,19 @@ public class AsyncHttpUtil {
 					String body = null;
 					File localfile = null;
 					for (Map.Entry<String, Object> entry : params.entrySet()) {
-						if (!mBuilder.toString().endsWith("?"))
-							mBuilder.append("&");
-
 						if (taskType == TASK_DO_POST) {
 							if (entry.getKey().equals(KEY_POST_BODY)) {
 								body = entry.getValue().toString();
+								continue;
 							}
 						} else if (taskType == TASK_DO_UPLOAD) {
 							if (entry.getKey().equals(KEY_UPLOAD_LOCALFILE)) {
 								localfile = (File) entry.getValue();
+								continue;
 							}
 						}
+						if (!mBuilder.toString().endsWith("?"))
+							mBuilder.append("&");
 						mBuilder.append(entry.getKey()).append("=")
 								.append(entry.getValue());
 					}

@@ -219,6 +219,8 @@ public class RequestMethod {
 				Log.d("slt", "---------Url---------" + httpuri);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				final BaseBean bean = new BaseBean(-1, "网络异常!(error:"+ e1.toString() + ")");
+				return (T) gson.fromJson(gson.toJson(bean), BaseBean.class);
 			}
 			HttpURLConnection conn = null;
 			try {
@@ -245,17 +247,21 @@ public class RequestMethod {
 				outStream = new DataOutputStream(conn.getOutputStream());
 			} catch (IOException e) {
 				e.printStackTrace();
+				final BaseBean bean = new BaseBean(-1, "网络异常!(error:"+ e.toString() + ")");
+				obj = (T) gson.fromJson(gson.toJson(bean), BaseBean.class);
 			}
-			if(outStream==null)
+			if(outStream==null) {
+				conn.disconnect();
 				return obj;
+			}
 
 			if (values != null && values.keySet().size() > 0) {
 				for (String ke : values.keySet()) {
 					try {
 						outStream.writeBytes(PREFIX + BOUNDARY + LINEND);
-						outStream.writeBytes("Content-Disposition: form-data; name=\"" + ke + "\"" + LINEND);
+						outStream.write(("Content-Disposition: form-data; name=\"" + ke + "\"" + LINEND).getBytes(CHARSET));
 						outStream.writeBytes(LINEND);
-						outStream.writeBytes(String.valueOf(values.get(ke)));
+						outStream.write(String.valueOf(values.get(ke)).getBytes(CHARSET));
 						outStream.writeBytes(LINEND);
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -387,9 +393,13 @@ public class RequestMethod {
 		} catch (ClientProtocolException e) {
 			Log.d("slt","---upload file error---" + e.getMessage());
 			e.printStackTrace();
+			final BaseBean bean = new BaseBean(-1, "网络异常!(error:"+ e.toString() + ")");
+			obj = (T) gson.fromJson(gson.toJson(bean), BaseBean.class);
 		} catch (IOException e) {
 			e.printStackTrace();
 			e.printStackTrace();
+			final BaseBean bean = new BaseBean(-1, "网络异常!(error:"+ e.toString() + ")");
+			obj = (T) gson.fromJson(gson.toJson(bean), BaseBean.class);
 		}
 		return obj;
 		

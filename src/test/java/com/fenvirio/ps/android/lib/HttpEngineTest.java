@@ -115,6 +115,10 @@ public class HttpEngineTest {
 
 		r = run(ID_UPLOAD, DOMAIN_UPLOAD, 1, map("localfile", pic()), UserInfo.class, AsyncHttpUtil.TASK_DO_UPLOAD).await(2);
 		assertArrayEquals(PIC, fetch(((UserInfo) r.got.get(1)).result.headPicUrl));
+		// the body and the file go in the request's body, not in its query; form text goes as UTF-8
+		run(ID_FEEDBACK, DOMAIN_FEEDBACK, 1, map("localfile", pic(), "content", "你好"), CommonInfo.class, AsyncHttpUtil.TASK_DO_UPLOAD).await(2);
+		assertEquals(Arrays.asList("hello", "你好"), server.feedbackTexts());
+		for (String q : server.asked()) assertFalse(q, q.contains("body=") || q.contains("localfile="));
 
 		View view = new View(app());
 		Rec v = new Rec();
@@ -141,6 +145,17 @@ public class HttpEngineTest {
 		got = run(99, DOMAIN_GET_LOGIN_URL, 2, map(), UserInfo.class, 2).await(2).got;
 		assertEquals(1, got.get(0));
 		assertTrue(got.get(1) instanceof UserInfo);
+	}
+
+	@Test
+	public void uploadsToAMalformedOrClosedAddressOrWithoutNetworkAnswerAnError() throws Exception {
+		String closed = "http://127.0.0.1:" + TestSupport.closedPort() + "/nav/fileUpload!upload?";
+		for (String domain : Arrays.asList("nav/fileUpload!upload?", closed))
+			assertEquals(Arrays.asList("start", -1), run(ID_UPLOAD, domain, 1, map("localfile", pic()), UserInfo.class, 3).await(2).got);
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Rec r = new Rec();
+		AsyncHttpUtil.getInstance().doUploadFile(app(), ID_UPLOAD, DOMAIN_UPLOAD, pic(), map(), UserInfo.class, r);
+		assertEquals(Arrays.asList(AsyncHttpUtil.TASK_NET_DISCONNECT_CODE), r.await(1).got);
 	}
 
 	@Test
