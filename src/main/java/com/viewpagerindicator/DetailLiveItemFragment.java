@@ -56,6 +56,7 @@ public class DetailLiveItemFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mContext = getActivity();
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import com.fenvirio.ps.android.fragment.BaseFragment;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -37,6 +38,9 @@ public class DetailVodFragment1 extends BaseFragment {
 		if (mContext != null) {
 			this.list = list;
 		}
+		Bundle b = new Bundle();
+		b.putSerializable("list", (Serializable) list);
+		setArguments(b);
 	}
 	
 	public DetailVodFragment1() {
@@ -48,6 +52,7 @@ public class DetailVodFragment1 extends BaseFragment {
 		if (v == null) {
 			v = inflater.inflate(R.layout.detail_vod_sitcom, container, false);
 			gridView = (GridView) v.findViewById(R.id.gv_sitcom);
+			list = (List<SitcomData>) getArguments().getSerializable("list");
 			mSitcomAdatpter = new SitcomAdatpter(getActivity());
 			mSitcomAdatpter.addData(list);
 			gridView.setAdapter(mSitcomAdatpter);

@@ -46,6 +46,9 @@ public class DetailVodFragment2 extends BaseFragment{
 			Log.d("ss", "++++++++DetailVodFragment2+++++++++++=");
 			this.resourceId = resourceId;
 		}
+		Bundle b = new Bundle();
+		b.putString("resourceId", resourceId);
+		setArguments(b);
 	}
 	
 	Handler handler = new Handler(){
@@ -74,6 +77,7 @@ public class DetailVodFragment2 extends BaseFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		resourceId = getArguments().getString("resourceId");
 	}
 	
 	@Override

@@ -29,6 +29,9 @@ public class DetailVodFragment3 extends BaseFragment {
 		if (mContext != null) {
 			this.resourceId = resourceId;
 		}
+		Bundle b = new Bundle();
+		b.putString("resourceId", resourceId);
+		setArguments(b);
 	}
 	
 	public DetailVodFragment3() {
@@ -39,6 +42,7 @@ public class DetailVodFragment3 extends BaseFragment {
 			Bundle savedInstanceState) {
 		if (v == null) {
 			v = inflater.inflate(R.layout.detail_vod_detail, container, false);
+			resourceId = getArguments().getString("resourceId");
 			requestDetail(resourceId);
 		}
 		

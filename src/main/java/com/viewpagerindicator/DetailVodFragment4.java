@@ -42,6 +42,9 @@ public class DetailVodFragment4 extends BaseFragment {
 		if (mContext != null) {
 			this.resourceId = resourceId;
 		}
+		Bundle b = new Bundle();
+		b.putString("resourceId", resourceId);
+		setArguments(b);
 	}
 	
 	public DetailVodFragment4() {
@@ -51,6 +54,7 @@ public class DetailVodFragment4 extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		resourceId = getArguments().getString("resourceId");
 	}
 
 	@Override

@@ -46,6 +46,7 @@ public class VodItemFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         mLoopPlayTask = new LoopPlayTask();
         super.onCreate(savedInstanceState);
+        mContext = getActivity();
     }
 
     @Override
@@ -262,6 +263,7 @@ public class VodItemFragment extends BaseFragment {
                                 recommend_vp.setAdapter(mLoopPlayAdapter);
                                 PointLayout.removeAllViews();
                                 pointList.clear();
+                                oldPosition = 0;
                                 for (int i = 0; i < mLoopPlayList.size(); i++) {
                                     ImageView localImageView = new ImageView(mContext);
                                     localImageView.setBackgroundResource(R.drawable.dot_unselect);

@@ -21,6 +21,9 @@ public class Fragmenta extends Fragment {
 		}
 	}
 
+	public Fragmenta() {
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		Log.d("zzz", "oncreate");

@@ -41,6 +41,8 @@ public class LiveChannelAdapter extends CommonBaseAdapter<LiveChannelData> {
 						holder.setText(R.id.tvname, info.title);
 						holder.setImage(R.id.item_img, info.iconImage);
 					}
+					holder.setText(R.id.programname, "");
+					holder.setText(R.id.nextprogram, "");
 					if (info != null && info.list != null && info.list.size() > 0) {
 						EpgBean mEpgBean = info.list.get(0);
 						if (mEpgBean != null) {

@@ -44,7 +44,7 @@ public class LoopPlayAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return mImageList.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override

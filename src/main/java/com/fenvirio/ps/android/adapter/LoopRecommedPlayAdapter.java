@@ -38,7 +38,7 @@ public class LoopRecommedPlayAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return Integer.MAX_VALUE;
+		return mImageList.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override

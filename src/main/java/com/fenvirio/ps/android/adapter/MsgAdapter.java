@@ -45,6 +45,8 @@ public class MsgAdapter extends CommonBaseAdapter<MsgBean> {
 						holder.setText(R.id.item_date, "" + info.createTime);
 						if (!TextUtils.isEmpty(info.totalUpvote)) {
 							holder.setText(R.id.good_count, "" + info.totalUpvote);
+						} else {
+							holder.setText(R.id.good_count, "0");
 						}
 						holder.setText(R.id.item_msg, "  " + info.commentMsg);
 						txt_upvoteCount = (TextView) holder.getMyView(R.id.good_count);

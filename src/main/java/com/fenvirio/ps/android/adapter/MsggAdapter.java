@@ -89,6 +89,8 @@ public class MsggAdapter extends BaseAdapter {
             holder.item_msg.setText(bean.commentMsg + "");
             if (!TextUtils.isEmpty(bean.totalUpvote)) {
                 holder.good_count.setText(bean.totalUpvote + "");
+            } else {
+                holder.good_count.setText("0");
             }
         }
         return convertView;

@@ -50,6 +50,8 @@ public class ViewHolder {
 		if (!TextUtils.isEmpty(text)) {
 			view.setVisibility(View.VISIBLE);
 			view.setText(text);
+		} else {
+			view.setText("");
 		}
 		return this;
 	}

@@ -31,6 +31,11 @@ public class VodAdapter extends CommonBaseAdapter<ResourceData> {
 					ResourceData info = data.get(index);
 					if (info != null) {
 						holder.setText(R.id.topic_name, info.name);
+						int size = info.list == null ? 0 : info.list.size();
+						holder.getMyView(R.id.rel_item_1).setVisibility(size > 0 ? View.VISIBLE : View.INVISIBLE);
+						holder.getMyView(R.id.rel_item_2).setVisibility(size > 1 ? View.VISIBLE : View.INVISIBLE);
+						holder.getMyView(R.id.rel_item_3).setVisibility(size > 2 ? View.VISIBLE : View.INVISIBLE);
+						holder.getMyView(R.id.rel_item_4).setVisibility(size > 3 ? View.VISIBLE : View.INVISIBLE);
 
 						if (info.list != null) {
 							if (info.list.size() > 0) {

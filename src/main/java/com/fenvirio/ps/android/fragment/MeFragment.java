@@ -116,6 +116,7 @@ public class MeFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = getActivity();
         EventBus.getDefault().register(this);
     }
 

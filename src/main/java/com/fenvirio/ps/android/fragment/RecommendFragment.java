@@ -186,6 +186,7 @@ public class RecommendFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mContext = getActivity();
 		EventBus.getDefault().register(this);
 	}
 
@@ -346,6 +347,7 @@ public class RecommendFragment extends BaseFragment {
 					recommend_vp.setAdapter(mLoopPlayAdapter);
 					PointLayout.removeAllViews();
 					pointList.clear();
+					oldPosition = 0;
 					// 构建容器 ， 加入 虚拟小圆点
 					for (int i = 0; i < mLoopPlayList.size(); i++) {
 						ImageView localImageView = new ImageView(getActivity());

@@ -182,6 +182,22 @@ public class DetailVodTest {
 	}
 
 	@Test
+	public void tabsKeepTheirProgramWhenTheSystemRecreatesTheScreen() throws Exception {
+		DetailVodActivity a = open("a5", "江湖夜雨");
+		((EditText) a.findViewById(R.id.detail_vod_edit)).setText("好看");
+		a.findViewById(R.id.detail_vod_send).performClick();
+		waitUntil("sent", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		showPage(a, 2);
+		opened.get(0).recreate(); // the tabs come back through their empty constructors
+		DetailVodActivity b = opened.get(0).get();
+		waitUntil("description", () -> text(b.getWindow().getDecorView(), R.id.detail_dec).startsWith("    一个雨夜"));
+		assertEquals("  好看", text(row(b, R.id.detail_comment_lv, 0), R.id.item_msg));
+		waitUntil("related", () -> ((AbsListView) b.findViewById(R.id.listview)).getCount() == 5);
+		showPage(b, 0);
+		waitUntil("episodes", () -> ((AbsListView) b.findViewById(R.id.gv_sitcom)).getCount() == 6);
+	}
+
+	@Test
 	public void choosingARelatedProgramOpensItsDetail() throws Exception {
 		DetailVodActivity a = open("a5", "江湖夜雨");
 		showPage(a, 3);

@@ -35,6 +35,7 @@ import com.fenvirio.ps.android.activity.detail.DetailLiveActivity;
 import com.fenvirio.ps.android.activity.mall.MallListActivity;
 import com.fenvirio.ps.android.activity.me.OpenVipActivity;
 import com.fenvirio.ps.android.bean.EpgBean;
+import com.fenvirio.ps.android.bean.LiveChannelData;
 import com.fenvirio.ps.android.bean.event.NetEvent;
 import com.fenvirio.stub.server.StubServer;
 
@@ -134,9 +135,10 @@ public class LiveTest {
 	/** The portal's live button, then the VOD page's live tab (its first). */
 	private static ListView channels(PortalActivity portal) throws InterruptedException {
 		portal.findViewById(R.id.rel_live).performClick();
-		ListView list = (ListView) portal.findViewById(R.id.list_channel);
-		waitUntil("channel list", () -> list.getAdapter() != null && list.getChildCount() > 0);
-		return list;
+		ListView[] list = {null};
+		waitUntil("channel list", () -> (list[0] = (ListView) portal.findViewById(R.id.list_channel)) != null
+				&& list[0].getAdapter() != null && list[0].getChildCount() > 0);
+		return list[0];
 	}
 
 	/** The guide of one day tab, once its programmes have come. */
@@ -184,6 +186,22 @@ public class LiveTest {
 		list.performItemClick(row, 0, 0);
 		startNext(portal, OpenVipActivity.class);
 		assertEquals("本系统只对VIP客户开放，请开通VIP", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void recycledChannelRowShowsNoGuideOfTheChannelBefore() throws Exception {
+		ListView list = channels(Robolectric.buildActivity(PortalActivity.class).setup().get());
+		((LiveChannelData) list.getAdapter().getItem(1)).list = null;
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals("派视影院", text(row, R.id.tvname));
+		assertEquals("", text(row, R.id.programname) + text(row, R.id.nextprogram));
+	}
+
+	@Test
+	public void guideComesBackWhenTheSystemRecreatesTheScreen() throws Exception {
+		day(open("ch1", "派视新闻"), 2);
+		live.recreate(); // the day tabs come back through their empty constructors
+		assertEquals(10, day(live.get(), 2).getCount());
 	}
 
 	@Test

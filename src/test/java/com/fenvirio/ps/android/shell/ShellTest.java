@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.mycommons.bean.ApkStatus;
 import com.fenvirio.ps.android.MyApplication;
 import com.fenvirio.ps.android.R;
 import com.fenvirio.ps.android.TestSupport;
@@ -28,6 +29,7 @@ import com.fenvirio.ps.android.activity.PortalActivity;
 import com.fenvirio.ps.android.activity.ScanCodeActivity;
 import com.fenvirio.ps.android.activity.SettingActivity;
 import com.fenvirio.ps.android.activity.WelcomeActivity;
+import com.fenvirio.ps.android.activity.me.VP1Activity;
 import com.fenvirio.ps.android.bean.event.NetEvent;
 import com.fenvirio.ps.android.fragment.MeFragment;
 import com.fenvirio.ps.android.fragment.RecommendFragment;
@@ -120,6 +122,19 @@ public class ShellTest {
 		portal.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次，即将退出", ShadowToast.getTextOfLatestToast());
 		assertFalse(portal.isFinishing());
+	}
+
+	@Test
+	public void portalPagesWorkWhenTheSystemRecreatesThem() {
+		portal.findViewById(R.id.rel_me).performClick();
+		idle();
+		controller.recreate(); // the pages come back through their empty constructors
+		portal = controller.get();
+		idle();
+		portal.findViewById(R.id.vp_0).performClick();
+		TestSupport.startNext(portal, VP1Activity.class);
+		EventBus.getDefault().post(new ApkStatus("1", -1, ""));
+		assertEquals("升级失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Drags a finger from the right edge to the left edge, low on the page. */

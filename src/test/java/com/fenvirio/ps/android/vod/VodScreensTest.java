@@ -41,6 +41,9 @@ import com.fenvirio.ps.android.activity.detail.DetailVodActivity;
 import com.fenvirio.ps.android.activity.me.OpenVipActivity;
 import com.fenvirio.ps.android.activity.news.NewsDetailActivity;
 import com.fenvirio.ps.android.activity.news.NewsListActivity;
+import com.fenvirio.ps.android.adapter.VodAdapter;
+import com.fenvirio.ps.android.bean.common.Program;
+import com.fenvirio.ps.android.bean.common.ResourceData;
 import com.fenvirio.ps.android.view.VodJincaiChildView;
 import com.fenvirio.stub.server.StubServer;
 
@@ -53,10 +56,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Home page, VOD tabs, "more", search and news against the server stand-in. */
@@ -208,6 +213,75 @@ public class VodScreensTest {
 		pager.setCurrentItem(0, false);
 		swipe(pager, 200);
 		assertEquals(0, portalPager.getCurrentItem());
+	}
+
+	@Test
+	public void vodTabsWorkWhenTheSystemRecreatesThePortal() throws Exception {
+		PortalActivity a = portal();
+		a.findViewById(R.id.rel_live).performClick();
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.indicator)).getChildAt(0);
+		waitUntil("the tabs", () -> tabs.getChildCount() == 4);
+		portal.recreate(); // the tabs come back through their empty constructors
+		PortalActivity b = portal.get();
+		Fragment vod = b.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":1");
+		waitUntil("the movie tab", () -> page(b, vod, R.id.pager, 1).findViewById(R.id.fshake).getVisibility() == View.VISIBLE);
+		ListView channels = (ListView) page(b, vod, R.id.pager, 0).findViewById(R.id.list_channel);
+		waitUntil("the channels", () -> channels.getChildCount() > 0);
+		channels.performItemClick(channels.getChildAt(0), 0, 0);
+		next(b, LoginActivity.class);
+	}
+
+	/** The programme ids the server lists under one of its catalogue nodes. */
+	private List<String> programs(String node) {
+		for (Object n : (List<?>) ReflectionHelpers.getField(ReflectionHelpers.getField(server, "data"), "nodes"))
+			if (node.equals(ReflectionHelpers.getField(n, "id")))
+				return ReflectionHelpers.getField(n, "programs");
+		throw new AssertionError(node);
+	}
+
+	@Test
+	public void emptyOrShrunkenCarouselsKeepThePagesWorking() throws Exception {
+		programs("home_banner").clear();
+		programs("movie_banner").clear();
+		PortalActivity a = portal();
+		ViewGroup blocks = (ViewGroup) page(a, null, R.id.vPager, 0).findViewById(R.id.rel_container);
+		waitUntil("the home blocks", () -> blocks.getChildCount() == 3);
+		a.findViewById(R.id.rel_live).performClick();
+		Fragment vod = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":1");
+		ViewPager pager = (ViewPager) vod.getView().findViewById(R.id.pager);
+		waitUntil("the tabs", () -> pager.getAdapter() != null);
+		pager.setCurrentItem(1, false);
+		View movie = page(a, vod, R.id.pager, 1);
+		waitUntil("the movie tab", () -> movie.findViewById(R.id.fshake).getVisibility() == View.VISIBLE);
+		pager.setCurrentItem(2, false);
+		View tv = page(a, vod, R.id.pager, 2);
+		ViewGroup points = (ViewGroup) tv.findViewById(R.id.vp_paiont);
+		TextView title = (TextView) tv.findViewById(R.id.r1_item_txt);
+		waitUntil("two banners", () -> points.getChildCount() == 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("山海之间", title.getText().toString());
+		// the series tab is shown again, on its second banner, after the server dropped that banner
+		programs("tv_banner").remove(1);
+		pager.setCurrentItem(0, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		pager.setCurrentItem(2, false);
+		waitUntil("one banner", () -> points.getChildCount() == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("江湖夜雨", title.getText().toString());
+	}
+
+	@Test
+	public void recycledCategoryRowHidesThePlacesItsCategoryLacks() {
+		Program p = new Program();
+		p.title = "星河远航";
+		ResourceData four = new ResourceData(), one = new ResourceData();
+		four.list = Collections.nCopies(4, p);
+		one.list = Arrays.asList(p);
+		VodAdapter adapter = new VodAdapter(app(), Arrays.asList(four, one), R.layout.recommend_child_item);
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.rel_item_1).getVisibility());
+		for (int id : new int[] {R.id.rel_item_2, R.id.rel_item_3, R.id.rel_item_4})
+			assertEquals(View.INVISIBLE, row.findViewById(id).getVisibility());
 	}
 
 	@Test
