@@ -785,7 +785,7 @@ public class StubServer {
 		}
 		Order o = new Order();
 		o.type = p.getOrDefault("type", "2");
-		// orderJson: a JSON array wrapped in quotes, backslashes stripped by the app: read each item's fields by pattern
+		// orderJson: a JSON array wrapped in quotes: read each item's fields by pattern
 		for (String item : p.getOrDefault("orderJson", "").split("\\}")) {
 			String itemId = field(item, "itemId"), color = field(item, "color"), count = item.replaceAll("(?s).*\"count\":\"?(\\d+).*", "$1");
 			if (itemId == null) continue;

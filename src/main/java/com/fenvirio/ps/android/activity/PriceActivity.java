@@ -324,12 +324,12 @@ public class PriceActivity extends BaseActivity {
 	public void urlRequestException(int taskId, int errorCode, String errorName) {
 		switch (taskId) {
 		case ID_TENPAY:
-			btn_sub.setClickable(false);
-			btn_sub.setBackgroundResource(R.drawable.login_unselect);
+			btn_sub.setClickable(true);
+			btn_sub.setBackgroundResource(R.drawable.login_select);
 			break;
 		case ID_ALIPAY:
-			btn_sub.setClickable(false);
-			btn_sub.setBackgroundResource(R.drawable.login_unselect);
+			btn_sub.setClickable(true);
+			btn_sub.setBackgroundResource(R.drawable.login_select);
 			break;
 
 		default:

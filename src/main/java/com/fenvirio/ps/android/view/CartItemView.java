@@ -14,6 +14,8 @@ import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.fenvirio.ps.android.R;
 import com.fenvirio.ps.android.activity.mall.MallData;
 
+import java.math.BigDecimal;
+
 public class CartItemView extends LinearLayout{
 
 	private Context mContext;
@@ -30,7 +32,7 @@ public class CartItemView extends LinearLayout{
     private Button btn_del;
     private EditText input_count;
     private int goodsCount = 1;
-    private int goodsPrice = 0;
+    private BigDecimal goodsPrice = BigDecimal.ZERO;
 	private MallData data;
 	private boolean showDel = false;
 	
@@ -68,6 +70,7 @@ public class CartItemView extends LinearLayout{
 		shortSmb.setText(data.summaryShort);
 		price.setText("￥"+data.price);
 		input_count.setText(""+data.count);
+		goodsCount = data.count;
 		
 		minus.setOnClickListener(btnListener);
 		plus.setOnClickListener(btnListener);
@@ -83,10 +86,10 @@ public class CartItemView extends LinearLayout{
 					data.count = goodsCount;
 					input_count.setText(goodsCount + "");
 					try {
-						goodsPrice = Integer.parseInt(data.price);
+						goodsPrice = new BigDecimal(data.price);
 					} catch (Exception e) {
 					}
-					price.setText("￥"+goodsCount * goodsPrice);
+					price.setText("￥"+goodsPrice.multiply(new BigDecimal(goodsCount)));
 				}
 				break;
 			case R.id.plus:
@@ -94,10 +97,10 @@ public class CartItemView extends LinearLayout{
 				data.count = goodsCount;
 				input_count.setText(goodsCount + "");
 				try {
-					goodsPrice = Integer.parseInt(data.price);
+					goodsPrice = new BigDecimal(data.price);
 				} catch (Exception e) {
 				}
-				price.setText("￥" + goodsCount * goodsPrice);
+				price.setText("￥" + goodsPrice.multiply(new BigDecimal(goodsCount)));
 				break;
 			default:
 				break;

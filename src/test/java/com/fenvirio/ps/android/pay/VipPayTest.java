@@ -31,9 +31,12 @@ import com.fenvirio.ps.android.activity.mall.MallData;
 import com.fenvirio.ps.android.activity.mall.OrderActivity;
 import com.fenvirio.ps.android.activity.me.OpenVipActivity;
 import com.fenvirio.ps.android.activity.me.OrderRecordActivity;
+import com.fenvirio.ps.android.activity.me.OrderRecordDetailActivity;
 import com.fenvirio.ps.android.activity.me.OrderVipActivity;
 import com.fenvirio.ps.android.activity.me.Redpack_Activity;
 import com.fenvirio.ps.android.activity.me.Shopping_Cart_Activity;
+import com.fenvirio.ps.android.adapter.mall.MyOrderAdapter;
+import com.fenvirio.ps.android.bean.mall.OrderDetailData;
 import com.fenvirio.ps.android.bean.mall.RecordInfo;
 import com.fenvirio.ps.android.wxapi.WXPayEntryActivity;
 import com.fenvirio.stub.server.StubServer;
@@ -48,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -279,6 +283,21 @@ public class VipPayTest {
 		assertEquals(2, rows.size());
 		assertTrue(rows.get(0), rows.get(0).matches("高清HDMI线 2米 25\\.5元 .* 商品订单号: \\d+"));
 		assertTrue(rows.get(1), rows.get(1).matches("包月VIP 30\\.0元 .* VIP资格成功"));
+	}
+
+	@Test
+	public void vipRecordsWhoseDescriptionHasNoEndShowItsStart() throws Exception {
+		OrderDetailData vip = new OrderDetailData();
+		vip.type = "1";
+		vip.itemName = "包月VIP";
+		vip.price = 30.0;
+		vip.orderDetailDesc = "2024-01-01 10:00:00;";
+		ArrayList<OrderDetailData> data = new ArrayList<>(List.of(vip));
+		Intent open = new Intent().putExtra("mdata", (Serializable) data).putExtra("payTime", "2024-01-01 10:00");
+		OrderRecordDetailActivity detail = Robolectric.buildActivity(OrderRecordDetailActivity.class, open).setup().get();
+		ListView list = (ListView) detail.findViewById(R.id.lv_detail_record);
+		assertEquals("[包月VIP 30.0元 2024-01-01 10:00 购买 \"2024-01-01至\" VIP资格成功]", rows(list).toString());
+		assertEquals("包月VIP 30.0 购买2024-01-01 10:00:00至VIP资格成功", texts(new MyOrderAdapter(detail, data).getView(0, null, list)).trim());
 	}
 
 	@Test

@@ -36,6 +36,7 @@ import com.fenvirio.ps.android.activity.me.OrderRecordDetailActivity;
 import com.fenvirio.ps.android.bean.mall.RecordInfo;
 import com.fenvirio.ps.android.pay.VipPayTest;
 import com.fenvirio.stub.server.StubServer;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,8 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.Map;
 
 /** Goods list, goods detail, order form, cart and confirm, my orders, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -222,6 +225,59 @@ public class ShopTest {
 		waitUntil("my orders", () -> list.getAdapter() != null);
 		List<String> rows = rows(list);
 		assertEquals("[高清HDMI线 2米 支持4K 镀金接口 ￥51 数量:  2 订单号: " + price.getIntent().getStringExtra("orderNo") + " 待发货]", rows.toString());
+	}
+
+	@Test
+	public void goodsWithoutAColourOpenTheirDetailWithNoColourToChoose() throws Exception {
+		MallData cable = goods("3", "高清HDMI线 2米", "25.5", 1);
+		cable.color = null;
+		MallDetailActivity detail = Robolectric.buildActivity(MallDetailActivity.class, new Intent().putExtra("data", cable)).setup().get();
+		assertEquals("高清HDMI线 2米 " + View.GONE, text(detail, R.id.short_sum) + " " + detail.findViewById(R.id.col1).getVisibility());
+	}
+
+	@Test
+	public void cartRowAndOrderFormCountOnFromTheItemsCountAndPrice() throws Exception {
+		MallData cable = goods("3", "高清HDMI线 2米", "25.5", 2);
+		MyApplication.sCartList.add(cable);
+		ShopCardActivity cart = Robolectric.buildActivity(ShopCardActivity.class).setup().get();
+		View row = ((LinearLayout) cart.findViewById(R.id.container)).getChildAt(0);
+		row.findViewById(R.id.plus).performClick();
+		assertEquals("3 ￥76.5 3", text(row, R.id.input_count) + " " + text(row, R.id.price) + " " + cable.count);
+		row.findViewById(R.id.minus).performClick();
+		assertEquals("2 ￥51.0 2", text(row, R.id.input_count) + " " + text(row, R.id.price) + " " + cable.count);
+		OrderActivity form = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("data", cable)).setup().get();
+		form.findViewById(R.id.plus).performClick();
+		assertEquals("3 共:  3件商品", text(form, R.id.input_count) + " " + text(form, R.id.tv_total));
+	}
+
+	@Test
+	public void orderFormAndCartSendTitlesAndColoursAsTheyAre() throws Exception {
+		VipPayTest.signIn();
+		MallData cable = goods("3", "Tom's \"HDMI\" 线", "25.5", 1);
+		cable.color = "黑&白";
+		OrderActivity form = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("data", cable)).setup().get();
+		type(form, R.id.inputname, "张三");
+		type(form, R.id.inputaddr, "北京市海淀区幸福路1号");
+		type(form, R.id.inputphone, "13800000001");
+		form.findViewById(R.id.btn_sumb).performClick();
+		waitUntil("order", () -> shadowOf(form).getNextStartedActivity() != null);
+		assertEquals("Tom's \"HDMI\" 线 黑&白;", sentItems());
+
+		MyApplication.sCartList.add(cable);
+		FirmOrderActivity confirm = Robolectric.buildActivity(FirmOrderActivity.class).setup().get();
+		confirm.findViewById(R.id.btn_sumb).performClick();
+		waitUntil("cart order", () -> shadowOf(confirm).peekNextStartedActivity() != null);
+		assertEquals("Tom's \"HDMI\" 线 黑&白;", sentItems());
+	}
+
+	/** The titles and colours of the last order the server was asked to create, its orderJson read as JSON. */
+	private String sentItems() throws Exception {
+		String create = server.asked().stream().filter(q -> q.contains("order!create")).reduce((a, b) -> b).get();
+		String json = URLDecoder.decode(create.replaceAll(".*orderJson=([^&]*).*", "$1"), "UTF-8");
+		String items = "";
+		for (Object item : new Gson().fromJson(json.substring(1, json.length() - 1), List.class))
+			items += ((Map<?, ?>) item).get("itemName") + " " + ((Map<?, ?>) item).get("color") + ";";
+		return items;
 	}
 
 	private static String text(View row, int id) {

@@ -114,7 +114,7 @@ public class FirmOrderActivity extends BaseActivity {
 				list.add(new CartBeanJson(fi.id,"",fi.title,fi.color,fi.price,fi.count));
 			}
 		}
-		String jsonString=gson.toJson(gson.toJson(list)).replace("\\","");
+		String jsonString="\""+gson.toJson(list)+"\"";
 		txt_inputname = inputname.getText().toString();
 		txt_inputphone = inputphone.getText().toString();
 		txt_inputaddr = inputaddr.getText().toString();
@@ -147,7 +147,7 @@ public class FirmOrderActivity extends BaseActivity {
 						mGoods =mGoods+ "|"+item.itemName;
 					}
 				}
-				if (mGoods != null && mGoods.length() > 11) {
+				if (mGoods != null && mGoods.length() > 10) {
 					mGoods=mGoods.substring(0,10);
 				}
 				PriceActivity.StartActivity(mContext, info.result.orderNo, info.result.orderAmount, mGoods,"2");

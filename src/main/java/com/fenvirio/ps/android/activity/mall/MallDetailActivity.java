@@ -80,7 +80,7 @@ public class MallDetailActivity extends BaseActivity {
 				} else {
 					repertory.setText("仓库:  " + data.repertory);
 				}
-				clorString = data.color.split(";");
+				clorString = data.color != null ? data.color.split(";") : new String[0];
 				if (clorString.length > 0) {
 					col1.setVisibility(View.VISIBLE);
 					col1.setText(clorString[0]);

@@ -87,6 +87,7 @@ public class OrderActivity extends BaseActivity {
 			data = (MallData) getIntent().getSerializableExtra("data");
 			price.setText("￥"+data.price);
 			input_count.setText(""+data.count);
+			goodsCount = data.count;
 			title.setText(""+data.title);
 			sumbLog.setText(""+data.summaryShort);
 			minus.setOnClickListener(btnListener);
@@ -194,7 +195,7 @@ public class OrderActivity extends BaseActivity {
 		List<CartBeanJson> list = new ArrayList<CartBeanJson>();
 		list.add( new CartBeanJson(data.id, "", data.title, data.color, data.price,data.count));
 		String jsonString = gson.toJson(list).toString();
-		String orderJson = gson.toJson(jsonString).replace("\\", "");
+		String orderJson = "\"" + jsonString + "\"";
 		txt_inputname = inputname.getText().toString();
 		txt_inputphone = inputphone.getText().toString();
 		txt_inputyb = inputyb.getText().toString();
@@ -233,7 +234,7 @@ public class OrderActivity extends BaseActivity {
 							mGoods = mGoods + "|" + item.itemName;
 						}
 					}
-					if (mGoods != null && mGoods.length() > 11) {
+					if (mGoods != null && mGoods.length() > 10) {
 						mGoods = mGoods.substring(0, 10);
 					}
 					PriceActivity.StartActivity(mContext, info.result.orderNo, info.result.orderAmount, mGoods, "2");

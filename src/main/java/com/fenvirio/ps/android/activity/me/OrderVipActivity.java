@@ -68,7 +68,7 @@ public class OrderVipActivity extends BaseActivity {
 		list.add(bean);
 		Gson mGson = new Gson();
 		String gson = mGson.toJson(list);
-		String orderJson = mGson.toJson(gson).replace("\\", "");
+		String orderJson = "\"" + gson + "\"";
 		
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("type", "1");

@@ -74,12 +74,14 @@ public class ListMyAdapter extends BaseAdapter {
 			holder.tvPrice.setText("￥" + bean.orderAmount);
 			holder.item_count.setText("" + bean.count);
 			holder.itemNo.setText("订单号: " + bean.orderNo);
-			if (bean.status.equals("2")) {
+			if ("2".equals(bean.status)) {
 				holder.itemstatus.setText("待发货");
-			} else if (bean.status.equals("3")) {
+			} else if ("3".equals(bean.status)) {
 				holder.itemstatus.setText("已发货");
-			} else if (bean.status.equals("4")) {
+			} else if ("4".equals(bean.status)) {
 				holder.itemstatus.setText("已签收");
+			} else {
+				holder.itemstatus.setText("");
 			}
 
 		}

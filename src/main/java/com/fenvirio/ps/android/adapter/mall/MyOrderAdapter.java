@@ -93,7 +93,7 @@ public class MyOrderAdapter extends BaseAdapter {
 	private String[] cutString(String str) {
 		String[] mt;
 		if (str != null && str.indexOf(";") > 0)
-			mt = str.split(";");
+			mt = str.split(";", -1);
 		else
 			mt = new String[] { "", "" };
 		return mt;

@@ -94,7 +94,7 @@ public class RecordOrderAdapter extends BaseAdapter {
 	private String[] cutString(String str) {
 		String[] mt;
 		if (str != null && str.indexOf(";") > 0)
-			mt = str.split(";");
+			mt = str.split(";", -1);
 		else
 			mt = new String[] { "", "" };
 		return mt;
