@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity {
 	private void doHttpRequest(String user_codeStr, String user_pwdStr) {
 		HashMap<String, Object> pairs = new HashMap<String, Object>();
 		pairs.put("userCode", user_codeStr);
-		pairs.put("password", user_pwdStr);
+		pairs.put("password", URLEncoder.encode(user_pwdStr));
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 99,
 				HttpContants.DOMAIN_GET_LOGIN_URL, 1, pairs,
 				UserInfo.class, 2, mCallBack);

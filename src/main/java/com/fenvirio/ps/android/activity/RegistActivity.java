@@ -17,6 +17,7 @@ import com.fenvirio.ps.android.R;
 import com.fenvirio.ps.android.bean.UserInfo;
 import com.fenvirio.ps.android.contants.HttpContants;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class RegistActivity extends BaseActivity {
@@ -79,7 +80,7 @@ public class RegistActivity extends BaseActivity {
     private void doHttpRequest(String userCode,String phone , String userPwd,String smsActCode) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("userCode", userCode);
-        params.put("password", userPwd);
+        params.put("password", URLEncoder.encode(userPwd));
         params.put("phone", phone);
         params.put("smsActCode", smsActCode);
   

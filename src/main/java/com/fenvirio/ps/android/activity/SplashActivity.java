@@ -20,6 +20,7 @@ import com.fenvirio.ps.android.bean.common.ResourceData;
 import com.fenvirio.ps.android.contants.HttpContants;
 import com.fenvirio.ps.android.utils.AndroidUtil;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
@@ -77,7 +78,7 @@ public class SplashActivity extends BaseActivity {
         Log.d("audy", ">>>>>>>>>>>>>>>>>1>>>>>>>>>>>>>>>>>>>>>>>>>>");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("userCode", userCode);
-        params.put("password", userPwd);
+        params.put("password", URLEncoder.encode(userPwd));
 
         AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 99,
                 HttpContants.DOMAIN_GET_LOGIN_URL, 1, params, UserInfo.class,

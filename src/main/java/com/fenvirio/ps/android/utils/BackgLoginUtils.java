@@ -10,6 +10,7 @@ import com.fenvirio.ps.android.MyApplication;
 import com.fenvirio.ps.android.bean.UserInfo;
 import com.fenvirio.ps.android.contants.HttpContants;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class BackgLoginUtils implements IUrlRequestCallBack {
@@ -36,7 +37,7 @@ public class BackgLoginUtils implements IUrlRequestCallBack {
 		statusBack = loginStatus;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("userCode", userCode);
-		params.put("password", userPwd);
+		params.put("password", URLEncoder.encode(userPwd));
 		AsyncHttpUtil.getInstance().doHttpTask(MyApplication.mContext, 99, //
 				HttpContants.DOMAIN_GET_LOGIN_URL, 1, //
 				params, UserInfo.class, 2, mCallBack);
@@ -50,7 +51,7 @@ public class BackgLoginUtils implements IUrlRequestCallBack {
 
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("userCode", userCode);
-		params.put("password", userPwd);
+		params.put("password", URLEncoder.encode(userPwd));
 		AsyncHttpUtil.getInstance().doHttpTask(MyApplication.mContext, 99, //
 				HttpContants.DOMAIN_GET_LOGIN_URL, 1, //
 				params, UserInfo.class, 2, mCallBack);

@@ -200,13 +200,19 @@ public class AccountTest {
 		reset.findViewById(R.id.btn_smscode).performClick();
 		waitToast("短信已发送");
 		type(reset, R.id.sms_code, server.smsCode("13800000001"));
-		type(reset, R.id.user_pwd, "newpass1");
+		type(reset, R.id.user_pwd, "new&pass1");
 		press(reset, "提交");
 		waitToast("修改密码成功");
 
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		waitUntil("signed in", () -> MyApplication.isLogined);
 		assertEquals("test01", pref("usercode"));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.user_login_name, "test01");
+		type(login, R.id.user_login_pwd, "new"); // the password's start alone is not the password
+		press(login, "登录");
+		waitToast("用户名或密码错误");
+		signIn("test01", "new&pass1");
 	}
 
 	/** Opens the Me tab of the portal. */

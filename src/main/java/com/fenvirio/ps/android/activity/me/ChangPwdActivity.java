@@ -17,6 +17,7 @@ import com.fenvirio.ps.android.activity.BaseActivity;
 import com.fenvirio.ps.android.bean.UserInfo;
 import com.fenvirio.ps.android.contants.HttpContants;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class ChangPwdActivity extends BaseActivity {
@@ -83,7 +84,7 @@ public class ChangPwdActivity extends BaseActivity {
 	 */
 	private void doHttpRequest(String phone ,String userPwd,String smsActCode){
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("password",userPwd);
+		params.put("password",URLEncoder.encode(userPwd));
 		params.put("phone", phone);
 		params.put("smsActCode", smsActCode);
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 36, HttpContants.DOMAIN_CHANGPWD, 1, params, UserInfo.class, 2, mCallBack);
