@@ -58,7 +58,6 @@ public class AsyncHttpUtil {
 			Log.d("upldbg", "----a---");
 			CommonsConfig.sGloabHttpExecutorService.submit(new Runnable() {
 
-				@SuppressWarnings("unchecked")
 				@Override
 				public void run() {
 					String timeStap = CommonsUtil.getTimestamp();
@@ -85,7 +84,7 @@ public class AsyncHttpUtil {
 								.append(entry.getValue());
 					}
 					Log.d("upldbg", "----b---");
-					final T fetchData = (T) RequestMethod.postFile(mBuilder
+					final T fetchData = RequestMethod.postFile(mBuilder
 							.toString(), file, new UploadProgressCallback() {
 
 						@Override
@@ -144,7 +143,7 @@ public class AsyncHttpUtil {
 			
 			//先返回缓存数据
 			if (useDataType==Constant.HTTPDATA_FIRSTCACHE_THENREAL) {
-				Object objCache = (Object) FileUtils.getCacheData(context, 
+				Object objCache = FileUtils.getCacheData(context, 
 						getCacheName(domain)+"_"+taskId,entity);
 				if (objCache!=null) {
 					callback.urlRequestComplete(taskId, objCache);
@@ -155,7 +154,6 @@ public class AsyncHttpUtil {
 			// 将任务添加到数组中
 			taskMap.put(taskId, taskId);
 			CommonsConfig.sGloabHttpExecutorService.submit(new Runnable() {
-				@SuppressWarnings("unchecked")
 				@Override
 				public void run() {
 					String timeStap = CommonsUtil.getTimestamp();
@@ -218,14 +216,14 @@ public class AsyncHttpUtil {
 					if (taskType==TASK_DO_GET) {
 						Log.d("reqdbg",">>>>>>>>>>>>>>>>dd>>>>>>>>>>>>>>>>>>>>>>>>"+domain);
 						Log.d("flowdbg", "++++++++++++++++++vp3++++++++++++++++++==");
-						fetchDataT = (T) RequestMethod.GetMethod(mBuilder.toString(),entity);
+						fetchDataT = RequestMethod.GetMethod(mBuilder.toString(),entity);
 						Log.d("reqdbg",">>>>>>>>>>>>>>>>ee>>>>>>>>>>>>>>>>>>>>>>>>"+fetchDataT);
 						Log.d("flowdbg", "++++++++++++++++++vp4+++++++++++++++++==");
 					} else if (taskType == TASK_DO_POST) {
-						fetchDataT = (T) RequestMethod.postMethod(mBuilder.toString(),entity, body);
+						fetchDataT = RequestMethod.postMethod(mBuilder.toString(),entity, body);
 					}else if (taskType==TASK_DO_UPLOAD) {
 						Log.d("upldbg", "----yyyy----");
-						fetchDataT = (T) RequestMethod.uploadMethod(mBuilder.toString(),entity, localfile, params);
+						fetchDataT = RequestMethod.uploadMethod(mBuilder.toString(),entity, localfile, params);
 						Log.d("upldbg", "----zzz----"+fetchDataT);
 					}
 					final Object fetchData = fetchDataT;
@@ -240,7 +238,7 @@ public class AsyncHttpUtil {
 									Log.d("flowdbg", "===============b===========================");
 									Log.d("flowdbg", "++++++++++++++++++vp444++++++++++++++++++==");
 									if (useDataType==Constant.HTTPDATA_FIRSTREAL_THENCACHE) {
-										Object objCache = (Object) FileUtils.getCacheData(context, 
+										Object objCache = FileUtils.getCacheData(context, 
 												getCacheName(domain)+"_"+taskId,entity);
 										if (objCache!=null) {
 											callback.urlRequestComplete(taskId, objCache);
@@ -272,7 +270,7 @@ public class AsyncHttpUtil {
 					
 						if (useDataType==Constant.HTTPDATA_FIRSTREAL_THENCACHE||useDataType==Constant.HTTPDATA_FIRSTCACHE_THENREAL) {
 						//获取缓存数据，这里是当网络不通时
-						Object objCache = (Object) FileUtils.getCacheData(context,
+						Object objCache = FileUtils.getCacheData(context,
 								getCacheName(domain)+"_"+taskId,entity);
 						callback.urlRequestComplete(taskId, objCache);
 					}
@@ -288,7 +286,6 @@ public class AsyncHttpUtil {
 		if (NetUtil.isNetworkAvailable(context) && !TextUtils.isEmpty(domain) ) {
 			
 			CommonsConfig.sGloabHttpExecutorService.submit(new Runnable() {
-				@SuppressWarnings("unchecked")
 				@Override
 				public void run() {
 					String timeStap = CommonsUtil.getTimestamp();
@@ -341,11 +338,11 @@ public class AsyncHttpUtil {
 					});
 					Object fetchDataT = null;
 					if (taskType==TASK_DO_GET) {
-						fetchDataT = (T) RequestMethod.GetMethod(mBuilder.toString(),entity);
+						fetchDataT = RequestMethod.GetMethod(mBuilder.toString(),entity);
 					} else if (taskType == TASK_DO_POST) {
-						fetchDataT = (T) RequestMethod.postMethod(mBuilder.toString(),entity, body);
+						fetchDataT = RequestMethod.postMethod(mBuilder.toString(),entity, body);
 					}else if (taskType==TASK_DO_UPLOAD) {
-						fetchDataT = (T) RequestMethod.uploadMethod(mBuilder.toString(),entity, localfile, params);
+						fetchDataT = RequestMethod.uploadMethod(mBuilder.toString(),entity, localfile, params);
 					}
 					final Object fetchData = fetchDataT;
 
