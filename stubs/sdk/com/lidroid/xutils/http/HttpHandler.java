@@ -72,7 +72,7 @@ public class HttpHandler implements Runnable {
 			int code = conn.getResponseCode();
 			if (code >= 300)
 				throw new HttpException("HTTP " + code + " " + conn.getResponseMessage());
-			if (code != 206)
+			if (code != HttpURLConnection.HTTP_PARTIAL)
 				have = 0;
 			long length = conn.getContentLengthLong();
 			final long total = length < 0 ? -1 : have + length;

@@ -107,7 +107,7 @@ public class CommonsUtil {
 					HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
 					conn.setConnectTimeout(10000);
 					conn.setReadTimeout(10000);
-					if (conn.getResponseCode() != 200) {
+					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						throw new Exception("code " + conn.getResponseCode());
 					}
 					long total = conn.getContentLength();

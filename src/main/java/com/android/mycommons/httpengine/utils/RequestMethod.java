@@ -307,7 +307,7 @@ public class RequestMethod {
 			InputStream in;
 			try {
 				int res = conn.getResponseCode();
-				if (res == 200) {
+				if (res == HttpURLConnection.HTTP_OK) {
 					in = conn.getInputStream();
 					if (in == null)
 						return obj;
