@@ -41,7 +41,7 @@ public class RequestMethod {
   /**
    * Get 请求
    */
-  public static <T> T GetMethod(String httpUrl,Class<T> s) {
+  public static <T> T GetMethod(String httpUrl,Class<T> entity) {
 	  InputStream is=null;
     Gson gson = new Gson();
     
@@ -72,7 +72,7 @@ public class RequestMethod {
 	            if(!TextUtils.isEmpty(resultStr))
 	            {
                   try {
-					obj=gson.fromJson(resultStr, s);
+					obj=gson.fromJson(resultStr, entity);
 				} catch (Exception e) {
 					 Log.d("lzc","===========55===========================");
 					final BaseBean bean=new BaseBean(httpcode,"json 格式有误");
@@ -256,12 +256,12 @@ public class RequestMethod {
 			}
 
 			if (values != null && values.keySet().size() > 0) {
-				for (String ke : values.keySet()) {
+				for (String key : values.keySet()) {
 					try {
 						outStream.writeBytes(PREFIX + BOUNDARY + LINEND);
-						outStream.write(("Content-Disposition: form-data; name=\"" + ke + "\"" + LINEND).getBytes(CHARSET));
+						outStream.write(("Content-Disposition: form-data; name=\"" + key + "\"" + LINEND).getBytes(CHARSET));
 						outStream.writeBytes(LINEND);
-						outStream.write(String.valueOf(values.get(ke)).getBytes(CHARSET));
+						outStream.write(String.valueOf(values.get(key)).getBytes(CHARSET));
 						outStream.writeBytes(LINEND);
 					} catch (IOException e) {
 						e.printStackTrace();
