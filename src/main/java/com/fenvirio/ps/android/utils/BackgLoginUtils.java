@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.mycommons.database.utils.SharedPreferencesUtils;
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.IUrlRequestCallBack;
 import com.fenvirio.ps.android.MyApplication;
@@ -39,8 +40,8 @@ public class BackgLoginUtils implements IUrlRequestCallBack {
 		params.put("userCode", userCode);
 		params.put("password", URLEncoder.encode(userPwd));
 		AsyncHttpUtil.getInstance().doHttpTask(MyApplication.mContext, 99, //
-				HttpContants.DOMAIN_GET_LOGIN_URL, 1, //
-				params, UserInfo.class, 2, mCallBack);
+				HttpContants.DOMAIN_GET_LOGIN_URL, Constant.HTTPDATA_USEREAL, //
+				params, UserInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 
 	}
 
@@ -53,8 +54,8 @@ public class BackgLoginUtils implements IUrlRequestCallBack {
 		params.put("userCode", userCode);
 		params.put("password", URLEncoder.encode(userPwd));
 		AsyncHttpUtil.getInstance().doHttpTask(MyApplication.mContext, 99, //
-				HttpContants.DOMAIN_GET_LOGIN_URL, 1, //
-				params, UserInfo.class, 2, mCallBack);
+				HttpContants.DOMAIN_GET_LOGIN_URL, Constant.HTTPDATA_USEREAL, //
+				params, UserInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 
 	}
 
