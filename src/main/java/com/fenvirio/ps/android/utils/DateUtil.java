@@ -33,8 +33,7 @@ public class DateUtil {
 	}
 
 	private static Date MyDate(Date date) {
-		Date dateTime = new Date(date.getTime());
-		return dateTime;
+		return new Date(date.getTime());
 	}
 
 }
