@@ -37,8 +37,8 @@ public class DialogUtil {
 		lv_group.setAdapter(groupAdapter);
 		final PopupWindow popupWindow;
 		int width = context.getResources().getDimensionPixelSize(R.dimen.pop_width);
-		int height1 = context.getResources().getDimensionPixelSize(R.dimen.pop_height);
-		popupWindow = new PopupWindow(view, width, height1);
+		int height = context.getResources().getDimensionPixelSize(R.dimen.pop_height);
+		popupWindow = new PopupWindow(view, width, height);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
