@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.fenvirio.ps.android.R;
 import com.fenvirio.ps.android.activity.detail.DetailLiveActivity;
@@ -112,8 +113,8 @@ public class DetailLiveItemFragment extends BaseFragment {
 		param.put("channelId", resourceId);
 		param.put("days", type);
 		AsyncHttpUtil.getInstance().doHttpTask(mContext, 5,
-				HttpContants.DOMAIN_GET_LIVE_CHANNELLIST_URL,  1,
-				param, LiveChannelInfo.class, 2, mCallBack);
+				HttpContants.DOMAIN_GET_LIVE_CHANNELLIST_URL,  Constant.HTTPDATA_USEREAL,
+				param, LiveChannelInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
 
 	
@@ -131,8 +132,8 @@ public class DetailLiveItemFragment extends BaseFragment {
 		}
 		
 		AsyncHttpUtil.getInstance().doHttpTask(mContext, 82,
-				HttpContants.DOMAIN_GET_PLAYURL_URL,  1,
-				param, PlayUrlInfo.class, 2, mCallBack);
+				HttpContants.DOMAIN_GET_PLAYURL_URL,  Constant.HTTPDATA_USEREAL,
+				param, PlayUrlInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
 	
 	

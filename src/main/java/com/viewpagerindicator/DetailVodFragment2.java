@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.fenvirio.ps.android.R;
@@ -117,8 +118,8 @@ public class DetailVodFragment2 extends BaseFragment{
 		param.put("commentMsg", URLEncoder.encode(msg));
 		
 		AsyncHttpUtil.getInstance().doHttpTask(getActivity(), 31,
-				HttpContants.DOMAIN_GET_MPS_CREATERESOURCECOMMENT,  1,
-				param, CommentInfo.class, 2, mCallBack);
+				HttpContants.DOMAIN_GET_MPS_CREATERESOURCECOMMENT,  Constant.HTTPDATA_USEREAL,
+				param, CommentInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
     
     
@@ -131,8 +132,8 @@ public class DetailVodFragment2 extends BaseFragment{
 		param.put("resourceId",  resouceId);
 		param.put("playType", 1);
 		AsyncHttpUtil.getInstance().doHttpTask(getActivity(), 32,
-				HttpContants.DOMAIN_GET_MPS_RESOURCECOMMENTPAGE,  1,
-				param, CommentInfo.class, 2, mCallBack);
+				HttpContants.DOMAIN_GET_MPS_RESOURCECOMMENTPAGE,  Constant.HTTPDATA_USEREAL,
+				param, CommentInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
     
     @Override

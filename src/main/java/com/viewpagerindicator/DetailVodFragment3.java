@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.fenvirio.ps.android.R;
 import com.fenvirio.ps.android.bean.DetailInfo;
@@ -61,8 +62,8 @@ public class DetailVodFragment3 extends BaseFragment {
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("resourceId", resourceId);
 		AsyncHttpUtil.getInstance().doHttpTask(getActivity(), 9,
-				HttpContants.DOMAIN_GET_DETAILPG_URL, 1,
-				param, DetailInfo.class, 2, mCallBack);
+				HttpContants.DOMAIN_GET_DETAILPG_URL, Constant.HTTPDATA_USEREAL,
+				param, DetailInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
 
 	@Override

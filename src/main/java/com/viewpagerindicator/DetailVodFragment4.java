@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.fenvirio.ps.android.R;
 import com.fenvirio.ps.android.adapter.CollectionAdapter;
@@ -81,7 +82,7 @@ public class DetailVodFragment4 extends BaseFragment {
    	    param.put("searchValue",  resourceId);
    	    param.put("searchType", "1");
    	    AsyncHttpUtil.getInstance().doHttpTask(getActivity(), 19, 
-   	    		HttpContants.DOMAIN_GET_SEARCH_URL, 3, param, FavoriteInfo.class, 2, mCallBack);
+   	    		HttpContants.DOMAIN_GET_SEARCH_URL, Constant.HTTPDATA_FIRSTCACHE_THENREAL, param, FavoriteInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.android.mycommons.database.utils.SharedPreferencesUtils;
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.fenvirio.ps.android.MyApplication;
@@ -86,7 +87,7 @@ public class LiveItemFragment extends BaseFragment {
     private void requestLiveChannelList(String categoryid) {
         HashMap<String, Object> paramshear = new HashMap<>();
         paramshear.put("categoryId", categoryid);
-        AsyncHttpUtil.getInstance().doHttpTask(mContext, 4, HttpContants.DOMAIN_GET_LIVE_CHANNELLIST_URL, 2, paramshear, LiveChannelInfo.class, 2, mCallBack);
+        AsyncHttpUtil.getInstance().doHttpTask(mContext, 4, HttpContants.DOMAIN_GET_LIVE_CHANNELLIST_URL, Constant.HTTPDATA_FIRSTREAL_THENCACHE, paramshear, LiveChannelInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
     }
 
     @Override

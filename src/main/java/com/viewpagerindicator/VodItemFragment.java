@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.fenvirio.ps.android.R;
 import com.fenvirio.ps.android.adapter.LoopPlayAdapter;
@@ -226,7 +227,7 @@ public class VodItemFragment extends BaseFragment {
         if (!TextUtils.isEmpty(categoryId)) {
             HashMap<String, Object> paramshear = new HashMap<>();
             paramshear.put("categoryId", categoryId);
-            AsyncHttpUtil.getInstance().doHttpTask(mContext, 25, HttpContants.DOMAIN_GET_COMMON_URL, 2, paramshear, CommonInfo.class, 2, mCallBack);
+            AsyncHttpUtil.getInstance().doHttpTask(mContext, 25, HttpContants.DOMAIN_GET_COMMON_URL, Constant.HTTPDATA_FIRSTREAL_THENCACHE, paramshear, CommonInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
         }
     }
 

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.IUrlRequestViewCallBack;
 import com.fenvirio.ps.android.MyApplication;
@@ -74,8 +75,8 @@ public class MsgAdapter extends CommonBaseAdapter<MsgBean> {
 	public static void doMsgUpvote(String id, final View view) {
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("id", id);
-		AsyncHttpUtil.getInstance().doHttpTask(MyApplication.mContext, view, HttpContants.DOMAIN_GET_MSGUPVOTE, 1, params,
-				UpvoteListInfo.class, 2, new IUrlRequestViewCallBack() {
+		AsyncHttpUtil.getInstance().doHttpTask(MyApplication.mContext, view, HttpContants.DOMAIN_GET_MSGUPVOTE, Constant.HTTPDATA_USEREAL, params,
+				UpvoteListInfo.class, AsyncHttpUtil.TASK_DO_GET, new IUrlRequestViewCallBack() {
 					@Override
 					public void urlRequestStart(View view) {
 					}

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.fenvirio.ps.android.MyApplication;
 import com.fenvirio.ps.android.R;
@@ -132,7 +133,7 @@ public class LiveFragment extends BaseFragment {
             AsyncHttpUtil.getInstance().doHttpTask(getActivity(),
                     3, HttpContants
                             .DOMAIN_GET_LIVE_CATEGORY_URL,
-                    2, params, LiveCategoryInfo.class, 2, mCallBack);
+                    Constant.HTTPDATA_FIRSTREAL_THENCACHE, params, LiveCategoryInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
         }
     }
 
@@ -141,7 +142,7 @@ public class LiveFragment extends BaseFragment {
         params.put("categoryId", categoryId);
         AsyncHttpUtil.getInstance().doHttpTask(getActivity(),
                 4, HttpContants
-                        .DOMAIN_GET_LIVE_CHANNELLIST_URL, 2, params, LiveChannelInfo.class, 2, mCallBack);
+                        .DOMAIN_GET_LIVE_CHANNELLIST_URL, Constant.HTTPDATA_FIRSTREAL_THENCACHE, params, LiveChannelInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
     }
 
     @Override

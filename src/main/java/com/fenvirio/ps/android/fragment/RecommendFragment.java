@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.mycommons.bean.ApkStatus;
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.android.mycommons.utils.MyProgressBar;
@@ -285,9 +286,9 @@ public class RecommendFragment extends BaseFragment {
 
 			AsyncHttpUtil.getInstance().doHttpTask(getActivity(),
 					100,
-					HttpContants.DOMAIN_GET_COMMON_URL, 3,
+					HttpContants.DOMAIN_GET_COMMON_URL, Constant.HTTPDATA_FIRSTCACHE_THENREAL,
 					params, CommonInfo.class,
-					2, mCallBack);
+					AsyncHttpUtil.TASK_DO_GET, mCallBack);
 		}
 	}
 

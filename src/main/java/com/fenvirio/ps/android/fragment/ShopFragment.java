@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.fenvirio.ps.android.MyApplication;
 import com.fenvirio.ps.android.R;
@@ -72,8 +73,8 @@ public class ShopFragment extends BaseFragment {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			AsyncHttpUtil.getInstance().doHttpTask(mContext,
 					41, HttpContants.DOMAIN_MAILLIST,
-					1, params, MallListInfo.class,
-					2, mCallBack);
+					Constant.HTTPDATA_USEREAL, params, MallListInfo.class,
+					AsyncHttpUtil.TASK_DO_GET, mCallBack);
 		}
 
 	}

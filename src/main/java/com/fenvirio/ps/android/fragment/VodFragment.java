@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.fenvirio.ps.android.MyApplication;
 import com.fenvirio.ps.android.R;
@@ -103,8 +104,8 @@ public class VodFragment extends BaseFragment {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("categoryId", categoryId);
 			AsyncHttpUtil.getInstance().doHttpTask(getActivity(), 99, //
-					HttpContants.DOMAIN_GET_COMMON_URL, 3, //
-					params, CommonInfo.class, 2, mCallBack);
+					HttpContants.DOMAIN_GET_COMMON_URL, Constant.HTTPDATA_FIRSTCACHE_THENREAL, //
+					params, CommonInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 		}
 	}
 

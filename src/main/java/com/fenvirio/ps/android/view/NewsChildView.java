@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.android.mycommons.httpengine.utils.IUrlRequestCallBack;
@@ -95,8 +96,8 @@ public class NewsChildView extends LinearLayout implements IUrlRequestCallBack {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		AsyncHttpUtil.getInstance().doHttpTask(mContext,
 				45, HttpContants.DOMAIN_NEWSLIST,
-				2, params, NewsInfo.class,
-				2, mCallBack);
+				Constant.HTTPDATA_FIRSTREAL_THENCACHE, params, NewsInfo.class,
+				AsyncHttpUtil.TASK_DO_GET, mCallBack);
 		
 	}
 
