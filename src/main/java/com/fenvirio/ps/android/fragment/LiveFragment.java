@@ -177,7 +177,7 @@ public class LiveFragment extends BaseFragment {
                     @Override
                     public void onPageScrollStateChanged(int arg0) {
                         switch (arg0) {
-                            case 0:
+                            case ViewPager.SCROLL_STATE_IDLE:
                                 // at either end of the pager, let the portal take over scrolling
                                 if (pager.getCurrentItem() == (pager.getAdapter().getCount() - 1) && !misScrolled) {
                                     ((PortalActivity) getActivity()).setCanScroll(true, 2);
@@ -186,10 +186,10 @@ public class LiveFragment extends BaseFragment {
                                 }
                                 misScrolled = true;
                                 break;
-                            case 1:
+                            case ViewPager.SCROLL_STATE_DRAGGING:
                                 misScrolled = false;
                                 break;
-                            case 2:
+                            case ViewPager.SCROLL_STATE_SETTLING:
                                 // 界面切换中
                                 misScrolled = true;
                                 break;

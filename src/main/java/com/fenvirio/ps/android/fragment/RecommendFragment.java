@@ -298,7 +298,7 @@ public class RecommendFragment extends BaseFragment {
 	}
 
 	public void onEventMainThread(NetEvent event) {
-		if (event.type == 0) {
+		if (event.type == NetEvent.NO_NETWORK) {
 			if (error_container != null) {
 				error_container.setVisibility(View.VISIBLE);
 				error_topic.setText("当前无网络连接，无法使用派视，请检查网络");
@@ -408,13 +408,13 @@ public class RecommendFragment extends BaseFragment {
 
 			Log.d("audy", "-------PageChange------");
 			switch (arg0) {
-			case 1:// 手势滑动中
+			case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中
 				handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
 
 				break;
-			case 2:// 界面切换中
+			case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
 				break;
-			case 0:// 恢复到普通状态
+			case ViewPager.SCROLL_STATE_IDLE:// 恢复到普通状态
 				handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE,
 						ImageHandler.MSG_DELAY);
 				break;

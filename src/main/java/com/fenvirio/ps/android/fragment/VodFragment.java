@@ -139,7 +139,7 @@ public class VodFragment extends BaseFragment {
 					@Override
 					public void onPageScrollStateChanged(int state) {
 						switch (state) {
-						case 0:
+						case ViewPager.SCROLL_STATE_IDLE:
 							// swipe reached the first or last tab: let the portal take over scrolling
 							if (pager.getCurrentItem() == pager.getAdapter().getCount() - 1 && !misScrolled) {
 								((PortalActivity) getActivity()).setCanScroll(true, 2);
@@ -148,10 +148,10 @@ public class VodFragment extends BaseFragment {
 							}
 							misScrolled = true;
 							break;
-						case 1:
+						case ViewPager.SCROLL_STATE_DRAGGING:
 							misScrolled = false;
 							break;
-						case 2:
+						case ViewPager.SCROLL_STATE_SETTLING:
 							misScrolled = true;
 							break;
 						}
