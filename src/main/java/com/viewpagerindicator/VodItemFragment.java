@@ -69,7 +69,7 @@ public class VodItemFragment extends BaseFragment {
             parent.removeView(v);
         }
         handler.removeMessages(ImageHandler.MSG_UPDATE_IMAGE);
-        recommend_vp.setCurrentItem(1073741823);
+        recommend_vp.setCurrentItem(Integer.MAX_VALUE / 2);
         handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
         disp_nodata.setVisibility(View.VISIBLE);
         fshake.setVisibility(View.GONE);
