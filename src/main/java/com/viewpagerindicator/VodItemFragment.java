@@ -204,8 +204,8 @@ public class VodItemFragment extends BaseFragment {
             handler.sendMessage( Message.obtain(handler, ImageHandler.MSG_PAGE_CHANGED, paramInt, 0));
             int newPosition = paramInt % mLoopPlayList.size();
             r1_item_txt.setText(mLoopPlayList.get(newPosition).title);
-            ((ImageView) pointList.get(newPosition)).setBackgroundResource(R.drawable.dot_select);
-            ((ImageView) pointList.get(oldPosition)).setBackgroundResource(R.drawable.dot_unselect);
+            pointList.get(newPosition).setBackgroundResource(R.drawable.dot_select);
+            pointList.get(oldPosition).setBackgroundResource(R.drawable.dot_unselect);
             oldPosition = newPosition;
             currentItem = newPosition;
         }

@@ -46,7 +46,7 @@ public class ViewHolder {
 	}
 
 	public ViewHolder setText(int viewId, String text) {
-		TextView view = (TextView) getView(viewId);
+		TextView view = getView(viewId);
 		if (!TextUtils.isEmpty(text)) {
 			view.setVisibility(View.VISIBLE);
 			view.setText(text);
@@ -57,19 +57,19 @@ public class ViewHolder {
 	}
 
 	public ViewHolder setTextColor(int viewId, int valueId) {
-		TextView view = (TextView) getView(viewId);
+		TextView view = getView(viewId);
 		view.setTextColor(valueId);
 		return this;
 	}
 
 	public ViewHolder setImage(int viewId, String url) {
-		ImageView view = (ImageView) getView(viewId);
+		ImageView view = getView(viewId);
 		CommonsUtil.loadImage(url, view, -1);
 		return this;
 	}
 
 	public ViewHolder setImageResource(int viewId, int valueId) {
-		ImageView view = (ImageView) getView(viewId);
+		ImageView view = getView(viewId);
 		view.setVisibility(View.VISIBLE);
 		view.setImageResource(valueId);
 		return this;
@@ -77,24 +77,24 @@ public class ViewHolder {
 
 	// 设置该条目中某个View的可见性
 	public ViewHolder setImageVisible(int viewId) {
-		ImageView view = (ImageView) getView(viewId);
+		ImageView view = getView(viewId);
 		view.setVisibility(View.VISIBLE);
 		return this;
 	}
 
 	// 设置该条目中某个View的可见性
 	public ViewHolder setImageGone(int viewId) {
-		ImageView view = (ImageView) getView(viewId);
+		ImageView view = getView(viewId);
 		view.setVisibility(View.GONE);
 		return this;
 	}
 	public ViewHolder setTextGone(int viewId) {
-		TextView view = (TextView) getView(viewId);
+		TextView view = getView(viewId);
 		view.setVisibility(View.GONE);
 		return this;
 	}
 	public View getMyView(int viewId) {
-		View view = (View) getView(viewId);
+		View view = getView(viewId);
 		return view;
 	}
 

@@ -125,15 +125,15 @@ public class MeFragment extends BaseFragment {
 
         if (v == null) {
             v = inflater.inflate(R.layout.fragment_me, container, false);
-            rel_0 = (View) v.findViewById(R.id.rel_0);
+            rel_0 = v.findViewById(R.id.rel_0);
             nikename = (TextView) v.findViewById(R.id.nikename);
             txt_vp0 = (TextView) v.findViewById(R.id.txt_vp0);
             tx_islogin = (TextView) v.findViewById(R.id.tx_islogin);
             user_img = (CircleImageView) v.findViewById(R.id.user_img);
-            rel_exit = (View) v.findViewById(R.id.rel_exit);
-            bt3 = (View) v.findViewById(R.id.rel_3);
-            bt4 = (View) v.findViewById(R.id.rel_4);
-            bt5 = (View) v.findViewById(R.id.rel_5);
+            rel_exit = v.findViewById(R.id.rel_exit);
+            bt3 = v.findViewById(R.id.rel_3);
+            bt4 = v.findViewById(R.id.rel_4);
+            bt5 = v.findViewById(R.id.rel_5);
             about = v.findViewById(R.id.about);
             vp1 = v.findViewById(R.id.vp_0);
             vp4 = v.findViewById(R.id.vp_3);

@@ -53,7 +53,7 @@ public class ShopFragment extends BaseFragment {
 		if (v == null) {
 			v = inflater.inflate(R.layout.layout_appstore, container, false);
 			mListView = (ListView) v.findViewById(R.id.LV);
-			myOrder = (View) v.findViewById(R.id.myorder);
+			myOrder = v.findViewById(R.id.myorder);
 		}
 		ViewGroup parent = (ViewGroup) v.getParent();
 		if (parent != null) {
