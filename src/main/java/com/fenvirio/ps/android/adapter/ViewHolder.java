@@ -94,8 +94,7 @@ public class ViewHolder {
 		return this;
 	}
 	public View getMyView(int viewId) {
-		View view = getView(viewId);
-		return view;
+		return getView(viewId);
 	}
 
 }
