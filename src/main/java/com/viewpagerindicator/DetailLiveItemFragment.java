@@ -73,12 +73,12 @@ public class DetailLiveItemFragment extends BaseFragment {
 			detail_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					mLookbackAdapter.setSelectIndex(arg2);
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					mLookbackAdapter.setSelectIndex(position);
 					mLookbackAdapter.notifyDataSetChanged();
 					
-					EpgBean epgBean = (EpgBean) arg0.getItemAtPosition(arg2);
+					EpgBean epgBean = (EpgBean) parent.getItemAtPosition(position);
 
 					if (epgBean != null
 							&& !TextUtils.isEmpty(epgBean.playStatus)) {

@@ -58,10 +58,10 @@ public class DetailVodFragment1 extends BaseFragment {
 			gridView.setAdapter(mSitcomAdatpter);
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
-					int epid = ((SitcomData) mSitcomAdatpter.getItem(arg2)).episodeId;
-					mSitcomAdatpter.setSelectIndex(arg2);
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
+					int epid = ((SitcomData) mSitcomAdatpter.getItem(position)).episodeId;
+					mSitcomAdatpter.setSelectIndex(position);
 					mSitcomAdatpter.notifyDataSetChanged();
 					EventBus.getDefault().post(new SitComPlayEvent(String.valueOf(epid)));
 				}

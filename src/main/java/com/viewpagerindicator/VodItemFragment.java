@@ -179,9 +179,9 @@ public class VodItemFragment extends BaseFragment {
      */
     private ViewPager.OnPageChangeListener PageChange = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrollStateChanged(int paramInt) {
+        public void onPageScrollStateChanged(int state) {
 
-            switch (paramInt) {
+            switch (state) {
                 case ViewPager.SCROLL_STATE_IDLE://空闲状态
                     handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
                     break;
@@ -195,14 +195,14 @@ public class VodItemFragment extends BaseFragment {
         }
 
         @Override
-        public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int paramInt) {
-            handler.sendMessage( Message.obtain(handler, ImageHandler.MSG_PAGE_CHANGED, paramInt, 0));
-            int newPosition = paramInt % mLoopPlayList.size();
+        public void onPageSelected(int position) {
+            handler.sendMessage( Message.obtain(handler, ImageHandler.MSG_PAGE_CHANGED, position, 0));
+            int newPosition = position % mLoopPlayList.size();
             r1_item_txt.setText(mLoopPlayList.get(newPosition).title);
             pointList.get(newPosition).setBackgroundResource(R.drawable.dot_select);
             pointList.get(oldPosition).setBackgroundResource(R.drawable.dot_unselect);

@@ -175,8 +175,8 @@ public class LiveFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
-                        switch (arg0) {
+                    public void onPageScrollStateChanged(int state) {
+                        switch (state) {
                             case ViewPager.SCROLL_STATE_IDLE:
                                 // at either end of the pager, let the portal take over scrolling
                                 if (pager.getCurrentItem() == (pager.getAdapter().getCount() - 1) && !misScrolled) {
@@ -210,13 +210,13 @@ public class LiveFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             if (daohanData == null) {
                 return null;
             } else {
                 fragment = new LiveItemFragment(getActivity());
                 Bundle bundle = new Bundle();
-                bundle.putString("resourceId", daohanData.get(arg0).id);
+                bundle.putString("resourceId", daohanData.get(position).id);
                 fragment.setArguments(bundle);
                 return fragment;
             }

@@ -404,10 +404,10 @@ public class RecommendFragment extends BaseFragment {
 	private ViewPager.OnPageChangeListener PageChange = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 			Log.d("audy", "-------PageChange------");
-			switch (arg0) {
+			switch (state) {
 			case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中
 				handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
 
