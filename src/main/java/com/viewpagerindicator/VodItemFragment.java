@@ -116,25 +116,25 @@ public class VodItemFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            VodItemFragment activity = weakReference.get();
-            if (activity == null) {
+            VodItemFragment fragment = weakReference.get();
+            if (fragment == null) {
                 return;
             }
-            if (activity.handler.hasMessages(MSG_UPDATE_IMAGE)) {
-                activity.handler.removeMessages(MSG_UPDATE_IMAGE);
+            if (fragment.handler.hasMessages(MSG_UPDATE_IMAGE)) {
+                fragment.handler.removeMessages(MSG_UPDATE_IMAGE);
             }
             switch (msg.what) {
                 case MSG_UPDATE_IMAGE:
                     currentItem++;
-                    activity.recommend_vp.setCurrentItem(currentItem);
-                    activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+                    fragment.recommend_vp.setCurrentItem(currentItem);
+                    fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
                     break;
 
                 case MSG_KEEP_SILENT:
                     break;
 
                 case MSG_BREAK_SILENT:
-                    activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+                    fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
                     break;
 
                 case MSG_PAGE_CHANGED:

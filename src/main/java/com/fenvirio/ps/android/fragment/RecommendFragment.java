@@ -101,21 +101,21 @@ public class RecommendFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			RecommendFragment activity = weakReference.get();
-			if (activity == null) {
+			RecommendFragment fragment = weakReference.get();
+			if (fragment == null) {
 				// Fragment already released.
 				return;
 			}
 			// Remove unfinished view update message
-			if (activity.handler.hasMessages(MSG_UPDATE_IMAGE)) {
-				activity.handler.removeMessages(MSG_UPDATE_IMAGE);
+			if (fragment.handler.hasMessages(MSG_UPDATE_IMAGE)) {
+				fragment.handler.removeMessages(MSG_UPDATE_IMAGE);
 			}
 			switch (msg.what) {
 			case MSG_UPDATE_IMAGE:
 				currentItem++;
-				activity.recommend_vp.setCurrentItem(currentItem);
+				fragment.recommend_vp.setCurrentItem(currentItem);
 				// 准备下次播放
-				activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
+				fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
 						MSG_DELAY);
 
 				break;
@@ -123,7 +123,7 @@ public class RecommendFragment extends BaseFragment {
 				// 只要不发送消息就暂停了
 				break;
 			case MSG_BREAK_SILENT:
-				activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
+				fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
 						MSG_DELAY);
 				break;
 			case MSG_PAGE_CHANGED:
