@@ -85,9 +85,9 @@ public class LiveItemFragment extends BaseFragment {
     }
 
     private void requestLiveChannelList(String categoryid) {
-        HashMap<String, Object> paramshear = new HashMap<>();
-        paramshear.put("categoryId", categoryid);
-        AsyncHttpUtil.getInstance().doHttpTask(mContext, 4, HttpContants.DOMAIN_GET_LIVE_CHANNELLIST_URL, Constant.HTTPDATA_FIRSTREAL_THENCACHE, paramshear, LiveChannelInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("categoryId", categoryid);
+        AsyncHttpUtil.getInstance().doHttpTask(mContext, 4, HttpContants.DOMAIN_GET_LIVE_CHANNELLIST_URL, Constant.HTTPDATA_FIRSTREAL_THENCACHE, params, LiveChannelInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
     }
 
     @Override

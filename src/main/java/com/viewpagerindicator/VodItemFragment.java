@@ -225,9 +225,9 @@ public class VodItemFragment extends BaseFragment {
 
     private void doCommonCategoryId(String categoryId) {
         if (!TextUtils.isEmpty(categoryId)) {
-            HashMap<String, Object> paramshear = new HashMap<>();
-            paramshear.put("categoryId", categoryId);
-            AsyncHttpUtil.getInstance().doHttpTask(mContext, 25, HttpContants.DOMAIN_GET_COMMON_URL, Constant.HTTPDATA_FIRSTREAL_THENCACHE, paramshear, CommonInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("categoryId", categoryId);
+            AsyncHttpUtil.getInstance().doHttpTask(mContext, 25, HttpContants.DOMAIN_GET_COMMON_URL, Constant.HTTPDATA_FIRSTREAL_THENCACHE, params, CommonInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
         }
     }
 
