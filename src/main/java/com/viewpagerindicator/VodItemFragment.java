@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.fenvirio.ps.android.R;
 import com.fenvirio.ps.android.adapter.LoopPlayAdapter;
@@ -68,7 +69,7 @@ public class VodItemFragment extends BaseFragment {
             parent.removeView(v);
         }
         handler.removeMessages(ImageHandler.MSG_UPDATE_IMAGE);
-        recommend_vp.setCurrentItem(1073741823);
+        recommend_vp.setCurrentItem(Integer.MAX_VALUE / 2);
         handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
         disp_nodata.setVisibility(View.VISIBLE);
         fshake.setVisibility(View.GONE);
@@ -115,25 +116,25 @@ public class VodItemFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            VodItemFragment activity = weakReference.get();
-            if (activity == null) {
+            VodItemFragment fragment = weakReference.get();
+            if (fragment == null) {
                 return;
             }
-            if (activity.handler.hasMessages(MSG_UPDATE_IMAGE)) {
-                activity.handler.removeMessages(MSG_UPDATE_IMAGE);
+            if (fragment.handler.hasMessages(MSG_UPDATE_IMAGE)) {
+                fragment.handler.removeMessages(MSG_UPDATE_IMAGE);
             }
             switch (msg.what) {
                 case MSG_UPDATE_IMAGE:
                     currentItem++;
-                    activity.recommend_vp.setCurrentItem(currentItem);
-                    activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+                    fragment.recommend_vp.setCurrentItem(currentItem);
+                    fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
                     break;
 
                 case MSG_KEEP_SILENT:
                     break;
 
                 case MSG_BREAK_SILENT:
-                    activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+                    fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
                     break;
 
                 case MSG_PAGE_CHANGED:
@@ -178,9 +179,9 @@ public class VodItemFragment extends BaseFragment {
      */
     private ViewPager.OnPageChangeListener PageChange = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrollStateChanged(int paramInt) {
+        public void onPageScrollStateChanged(int state) {
 
-            switch (paramInt) {
+            switch (state) {
                 case ViewPager.SCROLL_STATE_IDLE://空闲状态
                     handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
                     break;
@@ -194,17 +195,17 @@ public class VodItemFragment extends BaseFragment {
         }
 
         @Override
-        public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int paramInt) {
-            handler.sendMessage( Message.obtain(handler, ImageHandler.MSG_PAGE_CHANGED, paramInt, 0));
-            int newPosition = paramInt % mLoopPlayList.size();
+        public void onPageSelected(int position) {
+            handler.sendMessage( Message.obtain(handler, ImageHandler.MSG_PAGE_CHANGED, position, 0));
+            int newPosition = position % mLoopPlayList.size();
             r1_item_txt.setText(mLoopPlayList.get(newPosition).title);
-            ((ImageView) pointList.get(newPosition)).setBackgroundResource(R.drawable.dot_select);
-            ((ImageView) pointList.get(oldPosition)).setBackgroundResource(R.drawable.dot_unselect);
+            pointList.get(newPosition).setBackgroundResource(R.drawable.dot_select);
+            pointList.get(oldPosition).setBackgroundResource(R.drawable.dot_unselect);
             oldPosition = newPosition;
             currentItem = newPosition;
         }
@@ -224,9 +225,9 @@ public class VodItemFragment extends BaseFragment {
 
     private void doCommonCategoryId(String categoryId) {
         if (!TextUtils.isEmpty(categoryId)) {
-            HashMap<String, Object> paramshear = new HashMap<>();
-            paramshear.put("categoryId", categoryId);
-            AsyncHttpUtil.getInstance().doHttpTask(mContext, 25, HttpContants.DOMAIN_GET_COMMON_URL, 2, paramshear, CommonInfo.class, 2, mCallBack);
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("categoryId", categoryId);
+            AsyncHttpUtil.getInstance().doHttpTask(mContext, 25, HttpContants.DOMAIN_GET_COMMON_URL, Constant.HTTPDATA_FIRSTREAL_THENCACHE, params, CommonInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
         }
     }
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.fenvirio.ps.android.MyApplication;
 import com.fenvirio.ps.android.R;
@@ -132,7 +133,7 @@ public class LiveFragment extends BaseFragment {
             AsyncHttpUtil.getInstance().doHttpTask(getActivity(),
                     3, HttpContants
                             .DOMAIN_GET_LIVE_CATEGORY_URL,
-                    2, params, LiveCategoryInfo.class, 2, mCallBack);
+                    Constant.HTTPDATA_FIRSTREAL_THENCACHE, params, LiveCategoryInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
         }
     }
 
@@ -141,7 +142,7 @@ public class LiveFragment extends BaseFragment {
         params.put("categoryId", categoryId);
         AsyncHttpUtil.getInstance().doHttpTask(getActivity(),
                 4, HttpContants
-                        .DOMAIN_GET_LIVE_CHANNELLIST_URL, 2, params, LiveChannelInfo.class, 2, mCallBack);
+                        .DOMAIN_GET_LIVE_CHANNELLIST_URL, Constant.HTTPDATA_FIRSTREAL_THENCACHE, params, LiveChannelInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
     }
 
     @Override
@@ -174,9 +175,9 @@ public class LiveFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
-                        switch (arg0) {
-                            case 0:
+                    public void onPageScrollStateChanged(int state) {
+                        switch (state) {
+                            case ViewPager.SCROLL_STATE_IDLE:
                                 // at either end of the pager, let the portal take over scrolling
                                 if (pager.getCurrentItem() == (pager.getAdapter().getCount() - 1) && !misScrolled) {
                                     ((PortalActivity) getActivity()).setCanScroll(true, 2);
@@ -185,10 +186,10 @@ public class LiveFragment extends BaseFragment {
                                 }
                                 misScrolled = true;
                                 break;
-                            case 1:
+                            case ViewPager.SCROLL_STATE_DRAGGING:
                                 misScrolled = false;
                                 break;
-                            case 2:
+                            case ViewPager.SCROLL_STATE_SETTLING:
                                 // 界面切换中
                                 misScrolled = true;
                                 break;
@@ -209,13 +210,13 @@ public class LiveFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             if (daohanData == null) {
                 return null;
             } else {
                 fragment = new LiveItemFragment(getActivity());
                 Bundle bundle = new Bundle();
-                bundle.putString("resourceId", daohanData.get(arg0).id);
+                bundle.putString("resourceId", daohanData.get(position).id);
                 fragment.setArguments(bundle);
                 return fragment;
             }

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.mycommons.bean.ApkStatus;
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.android.mycommons.utils.MyProgressBar;
@@ -100,21 +101,21 @@ public class RecommendFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			RecommendFragment activity = weakReference.get();
-			if (activity == null) {
+			RecommendFragment fragment = weakReference.get();
+			if (fragment == null) {
 				// Fragment already released.
 				return;
 			}
 			// Remove unfinished view update message
-			if (activity.handler.hasMessages(MSG_UPDATE_IMAGE)) {
-				activity.handler.removeMessages(MSG_UPDATE_IMAGE);
+			if (fragment.handler.hasMessages(MSG_UPDATE_IMAGE)) {
+				fragment.handler.removeMessages(MSG_UPDATE_IMAGE);
 			}
 			switch (msg.what) {
 			case MSG_UPDATE_IMAGE:
 				currentItem++;
-				activity.recommend_vp.setCurrentItem(currentItem);
+				fragment.recommend_vp.setCurrentItem(currentItem);
 				// 准备下次播放
-				activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
+				fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
 						MSG_DELAY);
 
 				break;
@@ -122,7 +123,7 @@ public class RecommendFragment extends BaseFragment {
 				// 只要不发送消息就暂停了
 				break;
 			case MSG_BREAK_SILENT:
-				activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
+				fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
 						MSG_DELAY);
 				break;
 			case MSG_PAGE_CHANGED:
@@ -285,9 +286,9 @@ public class RecommendFragment extends BaseFragment {
 
 			AsyncHttpUtil.getInstance().doHttpTask(getActivity(),
 					100,
-					HttpContants.DOMAIN_GET_COMMON_URL, 3,
+					HttpContants.DOMAIN_GET_COMMON_URL, Constant.HTTPDATA_FIRSTCACHE_THENREAL,
 					params, CommonInfo.class,
-					2, mCallBack);
+					AsyncHttpUtil.TASK_DO_GET, mCallBack);
 		}
 	}
 
@@ -297,7 +298,7 @@ public class RecommendFragment extends BaseFragment {
 	}
 
 	public void onEventMainThread(NetEvent event) {
-		if (event.type == 0) {
+		if (event.type == NetEvent.NO_NETWORK) {
 			if (error_container != null) {
 				error_container.setVisibility(View.VISIBLE);
 				error_topic.setText("当前无网络连接，无法使用派视，请检查网络");
@@ -403,17 +404,17 @@ public class RecommendFragment extends BaseFragment {
 	private ViewPager.OnPageChangeListener PageChange = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 			Log.d("audy", "-------PageChange------");
-			switch (arg0) {
-			case 1:// 手势滑动中
+			switch (state) {
+			case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中
 				handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
 
 				break;
-			case 2:// 界面切换中
+			case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
 				break;
-			case 0:// 恢复到普通状态
+			case ViewPager.SCROLL_STATE_IDLE:// 恢复到普通状态
 				handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE,
 						ImageHandler.MSG_DELAY);
 				break;
