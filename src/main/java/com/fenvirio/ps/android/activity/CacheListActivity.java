@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.fenvirio.ps.android.MyApplication;
@@ -138,8 +139,8 @@ public class CacheListActivity extends BaseActivity {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("topN", "10");
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 21,
-				HttpContants.DOMAIN_GET_HISTORY_URL, 1, params,
-				FavoriteInfo.class, 2,
+				HttpContants.DOMAIN_GET_HISTORY_URL, Constant.HTTPDATA_USEREAL, params,
+				FavoriteInfo.class, AsyncHttpUtil.TASK_DO_GET,
 				mCallBack);
 	}
 
@@ -157,8 +158,8 @@ public class CacheListActivity extends BaseActivity {
 			params.put("deleteAllFlag", "Y");
 		}
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 211,
-				HttpContants.DOMAIN_GET_DELALLHISTORY_URL, 1, params,
-				FavoriteInfo.class, 2,
+				HttpContants.DOMAIN_GET_DELALLHISTORY_URL, Constant.HTTPDATA_USEREAL, params,
+				FavoriteInfo.class, AsyncHttpUtil.TASK_DO_GET,
 				mCallBack);
 	}
 

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.mycommons.database.utils.SharedPreferencesUtils;
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.fenvirio.ps.android.MyApplication;
@@ -134,10 +135,10 @@ public class CollectListActivity extends BaseActivity{
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext()
 				, 11
 				, HttpContants.DOMAIN_GET_COLLECTLIST_URL
-				, 1
+				, Constant.HTTPDATA_USEREAL
 				, map
 				, FavoriteInfo.class
-				, 2
+				, AsyncHttpUtil.TASK_DO_GET
 				, mCallBack);
 	}
     public void requestDelAllCollectList(boolean isAll)
@@ -159,10 +160,10 @@ public class CollectListActivity extends BaseActivity{
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext()
 				, 111
 				, HttpContants.DOMAIN_GET_DELALLCOLLECTLIST_URL
-				, 1
+				, Constant.HTTPDATA_USEREAL
 				, map
 				, FavoriteInfo.class
-				, 2
+				, AsyncHttpUtil.TASK_DO_GET
 				, mCallBack);
 	}
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.fenvirio.ps.android.R;
 import com.fenvirio.ps.android.bean.PlayUrlInfo;
@@ -42,8 +43,8 @@ public class DetailActivity extends BaseActivity
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("playType", "2");
 		map.put("resourceId", resourceId);// 资产id
-		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 82, HttpContants.DOMAIN_GET_PLAYURL_URL, 1,
-				map, PlayUrlInfo.class, 2, mCallBack);
+		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 82, HttpContants.DOMAIN_GET_PLAYURL_URL, Constant.HTTPDATA_USEREAL,
+				map, PlayUrlInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
 
 	@Override

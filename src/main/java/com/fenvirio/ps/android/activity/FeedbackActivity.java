@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.fenvirio.ps.android.MyApplication;
@@ -49,7 +50,7 @@ public class FeedbackActivity extends BaseActivity {
 				}
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("content", URLEncoder.encode(content));
-				AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), HttpContants.ID_FEEDBACK, HttpContants.DOMAIN_FEEDBACK, 1, params, CommonInfo.class, 2, mCallBack);
+				AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), HttpContants.ID_FEEDBACK, HttpContants.DOMAIN_FEEDBACK, Constant.HTTPDATA_USEREAL, params, CommonInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 			}
 		});
 	}

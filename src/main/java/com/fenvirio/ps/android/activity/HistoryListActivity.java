@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.mycommons.database.utils.SharedPreferencesUtils;
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.fenvirio.ps.android.MyApplication;
@@ -148,8 +149,8 @@ public class HistoryListActivity extends BaseActivity {
 		map.put("withinDays", "7");
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(),
 				21, HttpContants.DOMAIN_GET_HISTORY_URL,
-				1, map, HistroyInfo.class,
-				2, mCallBack);
+				Constant.HTTPDATA_USEREAL, map, HistroyInfo.class,
+				AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
 
 	public void requestDellHistoryList(boolean isAll) {
@@ -167,8 +168,8 @@ public class HistoryListActivity extends BaseActivity {
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(),
 				211,
 				HttpContants.DOMAIN_GET_DELALLHISTORY_URL,
-				1, map, HistroyInfo.class,
-				2, mCallBack);
+				Constant.HTTPDATA_USEREAL, map, HistroyInfo.class,
+				AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.android.mycommons.database.utils.SharedPreferencesUtils;
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.android.mycommons.httpengine.utils.IUrlRequestCallBack;
@@ -131,8 +132,8 @@ public class LoginActivity extends BaseActivity {
 		pairs.put("userCode", user_codeStr);
 		pairs.put("password", URLEncoder.encode(user_pwdStr));
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 99,
-				HttpContants.DOMAIN_GET_LOGIN_URL, 1, pairs,
-				UserInfo.class, 2, mCallBack);
+				HttpContants.DOMAIN_GET_LOGIN_URL, Constant.HTTPDATA_USEREAL, pairs,
+				UserInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
 	
 	public static void doOtherLogin(String user_codeStr, String _nickname, String expiresThres, String mPlatform) {
@@ -153,8 +154,8 @@ public class LoginActivity extends BaseActivity {
 		pairs.put("expiresTime", expiresThres);
 		pairs.put("platform", platform);
 		AsyncHttpUtil.getInstance().doHttpTask(mContext, 99,
-				HttpContants.DOMAIN_GET_LOGIN_URL, 1, pairs,
-				UserInfo.class, 2, mCallBack);
+				HttpContants.DOMAIN_GET_LOGIN_URL, Constant.HTTPDATA_USEREAL, pairs,
+				UserInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
 
 	public void lister_login(View view) {

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.fenvirio.ps.android.MyApplication;
 import com.fenvirio.ps.android.R;
@@ -65,8 +66,8 @@ public class MoreActivity extends BaseFragmentActivity {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("categoryId", categoryId);
 		AsyncHttpUtil.getInstance().doHttpTask(mContext, 99,
-				HttpContants.DOMAIN_GET_COMMON_URL, 3,
-				params, CommonInfo.class, 2, mCallBack);
+				HttpContants.DOMAIN_GET_COMMON_URL, Constant.HTTPDATA_FIRSTCACHE_THENREAL,
+				params, CommonInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
 	
 	@Override

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.mycommons.database.utils.SharedPreferencesUtils;
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.fenvirio.ps.android.MyApplication;
@@ -114,8 +115,8 @@ public class MoreVodActivity extends BaseActivity {
 		params.put("timesCode", URLEncoder.encode(timesCode));
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(),
 				339,
-				HttpContants.DOMAIN_MORE, 1, params,
-				CommonInfo.class, 2, mCallBack);
+				HttpContants.DOMAIN_MORE, Constant.HTTPDATA_USEREAL, params,
+				CommonInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 
 	}
 

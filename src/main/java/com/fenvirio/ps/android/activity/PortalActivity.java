@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.android.mycommons.database.utils.SharedPreferencesUtils;
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.android.mycommons.myinterface.MyDialogInterface;
@@ -205,8 +206,8 @@ public class PortalActivity extends BaseFragmentActivity {
 		params.put("versionCode", versionCode);
 		params.put("versionName", versionName);
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 14,
-				HttpContants.DOMAIN_GET_UPGRADE_URL, 1, params, UpdateInfo.class,
-				2, mCallBack);
+				HttpContants.DOMAIN_GET_UPGRADE_URL, Constant.HTTPDATA_USEREAL, params, UpdateInfo.class,
+				AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
 
 	@Override

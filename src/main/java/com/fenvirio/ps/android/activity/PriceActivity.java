@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.android.mycommons.database.utils.SharedPreferencesUtils;
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.myinterface.MyDialogInterface;
 import com.fenvirio.ps.android.MyApplication;
@@ -158,7 +159,7 @@ public class PriceActivity extends BaseActivity {
 		params.put("dec"  , URLEncoder.encode(dec));
 		params.put("price",price);
 		AsyncHttpUtil.getInstance().doHttpTask(mContext, payType, HttpContants.DOMAIN_GET_PAYZFB,
-				1, params, PayInfo.class, 2, mCallBack); 
+				Constant.HTTPDATA_USEREAL, params, PayInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack); 
 	}
 	
 	private void doRequestPlay2(int payType,String orderId,String goods,String dec,String price){
@@ -172,7 +173,7 @@ public class PriceActivity extends BaseActivity {
 		params.put("price", price);
 		Log.d("lzc", "=================xxx=========================");
 		AsyncHttpUtil.getInstance().doHttpTask(mContext, payType, HttpContants.DOMAIN_GET_PAYZFB,
-				1, params, PayInfo2.class, 2, mCallBack); 
+				Constant.HTTPDATA_USEREAL, params, PayInfo2.class, AsyncHttpUtil.TASK_DO_GET, mCallBack); 
 	}
 	
 	private void doRequestPayNotify(String userCode,String orderId,String type){
@@ -181,7 +182,7 @@ public class PriceActivity extends BaseActivity {
 		params.put("orderNo", orderId);
 		params.put("type", type);
 		AsyncHttpUtil.getInstance().doHttpTask(mContext, 38, HttpContants.DOMAIN_PAYNOTIFY,
-                1, params, UserInfo.class, 2, mCallBack);
+                Constant.HTTPDATA_USEREAL, params, UserInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
 	
 	private Handler mHandler = new Handler() {

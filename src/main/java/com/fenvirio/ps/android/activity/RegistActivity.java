@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.mycommons.database.utils.SharedPreferencesUtils;
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.fenvirio.ps.android.MyApplication;
@@ -85,7 +86,7 @@ public class RegistActivity extends BaseActivity {
         params.put("smsActCode", smsActCode);
   
         AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 35, HttpContants.DOMAIN_SMSREGIST,
-                1, params, UserInfo.class, 2, mCallBack);
+                Constant.HTTPDATA_USEREAL, params, UserInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 
     }
     
@@ -96,7 +97,7 @@ public class RegistActivity extends BaseActivity {
     	HashMap<String, Object> params = new HashMap<String, Object>();
     	params.put("phone", phone);
     	 AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 34, HttpContants.DOMAIN_SMSCODE,
-                 1, params, UserInfo.class, 2, mCallBack);
+                 Constant.HTTPDATA_USEREAL, params, UserInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
     }
     
     /**

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.android.mycommons.database.utils.SharedPreferencesUtils;
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.fenvirio.ps.android.MyApplication;
@@ -101,8 +102,8 @@ public class SearchActivity extends BaseActivity {
         params.put("searchValue", URLEncoder.encode(searchValue));// 关键字
         params.put("searchType", "0");//搜索类型ID
         AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 19,
-                HttpContants.DOMAIN_GET_SEARCH_URL, 1, params, MediaInfo.class,
-                2, mCallBack);
+                HttpContants.DOMAIN_GET_SEARCH_URL, Constant.HTTPDATA_USEREAL, params, MediaInfo.class,
+                AsyncHttpUtil.TASK_DO_GET, mCallBack);
 
     }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.mycommons.database.utils.SharedPreferencesUtils;
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.fenvirio.ps.android.MyApplication;
@@ -81,8 +82,8 @@ public class SplashActivity extends BaseActivity {
         params.put("password", URLEncoder.encode(userPwd));
 
         AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 99,
-                HttpContants.DOMAIN_GET_LOGIN_URL, 1, params, UserInfo.class,
-                2, mCallBack);
+                HttpContants.DOMAIN_GET_LOGIN_URL, Constant.HTTPDATA_USEREAL, params, UserInfo.class,
+                AsyncHttpUtil.TASK_DO_GET, mCallBack);
     }
 
     private void doCommonInfo(String categoryId) {
@@ -90,8 +91,8 @@ public class SplashActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("categoryId", categoryId);
         AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 24,
-                HttpContants.DOMAIN_GET_COMMON_URL, 2, params, CommonInfo.class,
-                2, mCallBack);
+                HttpContants.DOMAIN_GET_COMMON_URL, Constant.HTTPDATA_FIRSTREAL_THENCACHE, params, CommonInfo.class,
+                AsyncHttpUtil.TASK_DO_GET, mCallBack);
     }
 
 
