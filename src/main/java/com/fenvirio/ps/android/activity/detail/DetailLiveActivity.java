@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.ShareUtil;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.android.mycommons.myinterface.PlayerBackInterface;
@@ -774,7 +775,7 @@ public class DetailLiveActivity extends BaseFragmentActivity
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("resourceId", resourceId);
         AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 11, HttpContants.DOMAIN_GET_COLLECTLIST_URL,
-                1, params, FavoriteInfo.class, 2, mCallBack);
+                Constant.HTTPDATA_USEREAL, params, FavoriteInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
     }
     
     public void requestCollectReport()
@@ -785,8 +786,8 @@ public class DetailLiveActivity extends BaseFragmentActivity
         params.put("playType", "2");
         params.put("title", programName);
         AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 10,
-                HttpContants.DOMAIN_GET_COLLECTREPORT_URL, 1, params,
-                FavoriteReportInfo.class, 2, mCallBack);
+                HttpContants.DOMAIN_GET_COLLECTREPORT_URL, Constant.HTTPDATA_USEREAL, params,
+                FavoriteReportInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
     }
     
     public static void requestPlayAddr(String resourceId, String playStatus, long startTime, long endTime)
@@ -809,7 +810,7 @@ public class DetailLiveActivity extends BaseFragmentActivity
         }
         
         AsyncHttpUtil.getInstance().doHttpTask(mContext, 82, HttpContants.DOMAIN_GET_PLAYURL_URL,
-                1, params, PlayUrlInfo.class, 2, mCallBack);
+                Constant.HTTPDATA_USEREAL, params, PlayUrlInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
     }
     
     @Override

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.android.mycommons.myinterface.PlayerBackInterface;
@@ -193,7 +194,7 @@ public class DetailVodActivity extends BaseFragmentActivity
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("resourceId", resourceId);
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 18, HttpContants.DOMAIN_GET_SITCOM_URL,
-				1, params, SitcomInfo.class, 2, this);
+				Constant.HTTPDATA_USEREAL, params, SitcomInfo.class, AsyncHttpUtil.TASK_DO_GET, this);
 	}
 	
 	public void requestCollectList(String resourceId)
@@ -201,7 +202,7 @@ public class DetailVodActivity extends BaseFragmentActivity
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("resourceId", resourceId);
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 11, HttpContants.DOMAIN_GET_COLLECTLIST_URL,
-				1, params, FavoriteInfo.class, 2, this);
+				Constant.HTTPDATA_USEREAL, params, FavoriteInfo.class, AsyncHttpUtil.TASK_DO_GET, this);
 	}
 	
 	public void requestCollectReport()
@@ -212,8 +213,8 @@ public class DetailVodActivity extends BaseFragmentActivity
 		params.put("playType", "1");
 		params.put("title", URLEncoder.encode(programName));
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 10,
-				HttpContants.DOMAIN_GET_COLLECTREPORT_URL, 1, params,
-				FavoriteReportInfo.class, 2, this);
+				HttpContants.DOMAIN_GET_COLLECTREPORT_URL, Constant.HTTPDATA_USEREAL, params,
+				FavoriteReportInfo.class, AsyncHttpUtil.TASK_DO_GET, this);
 	}
 	
 	public void requestPlayAddr(String episodeId)
@@ -224,7 +225,7 @@ public class DetailVodActivity extends BaseFragmentActivity
 		params.put("playType", 1);
 		params.put("episodeId", episodeId);
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 82, HttpContants.DOMAIN_GET_PLAYURL_URL,
-				1, params, PlayUrlInfo.class, 2, this);
+				Constant.HTTPDATA_USEREAL, params, PlayUrlInfo.class, AsyncHttpUtil.TASK_DO_GET, this);
 	}
 	
 	/**

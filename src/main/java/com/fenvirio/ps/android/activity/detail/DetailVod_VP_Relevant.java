@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.android.mycommons.database.utils.SharedPreferencesUtils;
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.fenvirio.ps.android.R;
 import com.fenvirio.ps.android.activity.BaseActivity;
@@ -45,8 +46,8 @@ public class DetailVod_VP_Relevant extends BaseActivity {
 		params.put("userCode",userCode);
 		params.put("topN","10");
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 22,
-				HttpContants.DOMAIN_GET_RECOME_URL, 1,
-				params, FavoriteInfo.class, 2,
+				HttpContants.DOMAIN_GET_RECOME_URL, Constant.HTTPDATA_USEREAL,
+				params, FavoriteInfo.class, AsyncHttpUtil.TASK_DO_GET,
 				mCallBack);
 	}
 
