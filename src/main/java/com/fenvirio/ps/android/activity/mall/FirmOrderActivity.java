@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.google.gson.Gson;
 import com.fenvirio.ps.android.MyApplication;
@@ -125,8 +126,8 @@ public class FirmOrderActivity extends BaseActivity {
 		params.put("address", URLEncoder.encode(txt_inputaddr));
 		params.put("phone", URLEncoder.encode(txt_inputphone));
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 40,
-				HttpContants.DOMAIN_CREATEORDER, 1, params,
-				CreateOrderInfo.class, 2,
+				HttpContants.DOMAIN_CREATEORDER, Constant.HTTPDATA_USEREAL, params,
+				CreateOrderInfo.class, AsyncHttpUtil.TASK_DO_GET,
 				mCallBack);
 	}
 	

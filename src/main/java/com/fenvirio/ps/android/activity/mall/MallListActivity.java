@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.fenvirio.ps.android.R;
 import com.fenvirio.ps.android.activity.BaseActivity;
@@ -51,7 +52,7 @@ public class MallListActivity extends BaseActivity {
 
     private void doHttpMallList() {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 41, HttpContants.DOMAIN_MAILLIST, 1, params, MallListInfo.class, 2, this.mCallBack);
+        AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 41, HttpContants.DOMAIN_MAILLIST, Constant.HTTPDATA_USEREAL, params, MallListInfo.class, AsyncHttpUtil.TASK_DO_GET, this.mCallBack);
     }
 
     @Override

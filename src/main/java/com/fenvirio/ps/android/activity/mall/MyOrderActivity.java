@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.fenvirio.ps.android.MyApplication;
 import com.fenvirio.ps.android.R;
@@ -58,8 +59,8 @@ public class MyOrderActivity extends BaseActivity {
 		params.put("status", status);
 		params.put("type", "2");
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(),
-				43, HttpContants.DOMAIN_ORDERLIST, 1, params, RecordInfo.class,
-				2, mCallBack);
+				43, HttpContants.DOMAIN_ORDERLIST, Constant.HTTPDATA_USEREAL, params, RecordInfo.class,
+				AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
 
 	@Override

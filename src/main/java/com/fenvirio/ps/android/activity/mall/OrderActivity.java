@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.google.gson.Gson;
@@ -214,7 +215,7 @@ public class OrderActivity extends BaseActivity {
 		params.put("address", URLEncoder.encode(txt_inputaddr));
 		params.put("express", URLEncoder.encode(txt_inputmethod));
 		params.put("comments", URLEncoder.encode(txt_inputmsg));
-		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(),40, HttpContants.DOMAIN_CREATEORDER, 1, params, CreateOrderInfo.class, 2, this.mCallBack);
+		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(),40, HttpContants.DOMAIN_CREATEORDER, Constant.HTTPDATA_USEREAL, params, CreateOrderInfo.class, AsyncHttpUtil.TASK_DO_GET, this.mCallBack);
 
     }
 	@Override
