@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.android.mycommons.myinterface.MyDialogInterface;
@@ -73,7 +74,7 @@ public class AboutActivity extends BaseActivity{
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("versionCode", _versionCode);
 		params.put("versionName", _versionName);
-		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 14, HttpContants.DOMAIN_GET_UPGRADE_URL, 1, params, UpdateInfo.class, 2, mCallBack);
+		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 14, HttpContants.DOMAIN_GET_UPGRADE_URL, Constant.HTTPDATA_USEREAL, params, UpdateInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
 
 	@Override

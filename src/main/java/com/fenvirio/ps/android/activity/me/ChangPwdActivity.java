@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.android.mycommons.database.utils.SharedPreferencesUtils;
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.fenvirio.ps.android.MyApplication;
@@ -87,13 +88,13 @@ public class ChangPwdActivity extends BaseActivity {
 		params.put("password",URLEncoder.encode(userPwd));
 		params.put("phone", phone);
 		params.put("smsActCode", smsActCode);
-		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 36, HttpContants.DOMAIN_CHANGPWD, 1, params, UserInfo.class, 2, mCallBack);
+		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 36, HttpContants.DOMAIN_CHANGPWD, Constant.HTTPDATA_USEREAL, params, UserInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
 	
 	private void doHttpSmsCode(String phone){
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("phone", phone);
-		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 34, HttpContants.DOMAIN_SMSCODE, 1, params, UserInfo.class, 2, mCallBack);
+		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 34, HttpContants.DOMAIN_SMSCODE, Constant.HTTPDATA_USEREAL, params, UserInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
 	/**
 	 * 修改密码按钮

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.fenvirio.ps.android.MyApplication;
@@ -104,7 +105,7 @@ public class ModifyUserActivity extends BaseActivity {
 		}
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put(key, URLEncoder.encode(modifyV));
-		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 44, HttpContants.DOMAIN_MODIFYUSER, 1, params, UserInfo.class, 2, mCallBack);
+		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 44, HttpContants.DOMAIN_MODIFYUSER, Constant.HTTPDATA_USEREAL, params, UserInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
 
 	@SuppressWarnings("unchecked")

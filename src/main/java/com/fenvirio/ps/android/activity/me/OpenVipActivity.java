@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.fenvirio.ps.android.MyApplication;
 import com.fenvirio.ps.android.R;
@@ -78,8 +79,8 @@ public class OpenVipActivity extends BaseActivity implements View.OnClickListene
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("labelType", 	"vip");
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(),
-					39, HttpContants.DOMAIN_LISTVIP, 1, params,
-					ListVipInfo.class, 2, mCallBack); 
+					39, HttpContants.DOMAIN_LISTVIP, Constant.HTTPDATA_USEREAL, params,
+					ListVipInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack); 
 	}
 	
 	private void initView(){

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.fenvirio.ps.android.MyApplication;
 import com.fenvirio.ps.android.R;
@@ -76,8 +77,8 @@ public class OrderRecordActivity extends BaseActivity {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("status", status);
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(),
-				43, HttpContants.DOMAIN_ORDERLIST, 1, params,
-				RecordInfo.class, 2, mCallBack);
+				43, HttpContants.DOMAIN_ORDERLIST, Constant.HTTPDATA_USEREAL, params,
+				RecordInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.google.gson.Gson;
@@ -74,8 +75,8 @@ public class OrderVipActivity extends BaseActivity {
 		params.put("type", "1");
 		params.put("orderJson", URLEncoder.encode(orderJson));
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 40,
-				HttpContants.DOMAIN_CREATEORDER, 1, params,
-				CreateOrderInfo.class, 2, mCallBack);
+				HttpContants.DOMAIN_CREATEORDER, Constant.HTTPDATA_USEREAL, params,
+				CreateOrderInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	} 
 	
 	@Override
