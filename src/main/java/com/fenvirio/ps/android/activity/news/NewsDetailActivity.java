@@ -10,6 +10,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.fenvirio.ps.android.R;
 import com.fenvirio.ps.android.activity.BaseActivity;
@@ -69,7 +70,7 @@ public class NewsDetailActivity extends BaseActivity {
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("id", id); 
 		AsyncHttpUtil.getInstance().doHttpTask(mContext, 46, HttpContants.DOMAIN_NEWSDETAIL,
-                2, params, NewsDetailInfo.class, 2, mCallBack);
+                Constant.HTTPDATA_FIRSTREAL_THENCACHE, params, NewsDetailInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
 	 @Override
 	    public <T> void urlRequestComplete(int taskId, T result) {
