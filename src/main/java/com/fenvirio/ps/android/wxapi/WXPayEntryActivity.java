@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.Window;
 
 import com.android.mycommons.database.utils.SharedPreferencesUtils;
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.IUrlRequestCallBack;
 import com.android.mycommons.myinterface.MyDialogInterface;
@@ -127,8 +128,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler ,
 		param.put("type", type);
 		
 		AsyncHttpUtil.getInstance().doHttpTask(context, 38,
-				HttpContants.DOMAIN_PAYNOTIFY, 1, param,
-				UserInfo.class, 2, this);
+				HttpContants.DOMAIN_PAYNOTIFY, Constant.HTTPDATA_USEREAL, param,
+				UserInfo.class, AsyncHttpUtil.TASK_DO_GET, this);
 	}
 	
 	@Override
