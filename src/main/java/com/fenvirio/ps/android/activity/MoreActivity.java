@@ -107,13 +107,13 @@ public class MoreActivity extends BaseFragmentActivity {
 					@Override
 					public void onPageScrollStateChanged(int state) {
 						switch (state) {
-							case 1:// 手势滑动中
+							case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中
 								misScrolled = false;
 								break;
-							case 2:// 界面切换中
+							case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
 								misScrolled = true;
 								break;
-							case 0:// 滑动结束，即切换完毕或者加载完毕
+							case ViewPager.SCROLL_STATE_IDLE:// 滑动结束，即切换完毕或者加载完毕
 								if (pager.getCurrentItem() == pager.getAdapter().getCount() - 1 && !misScrolled) {
 								}
 								else if (pager.getCurrentItem() == 0) {
