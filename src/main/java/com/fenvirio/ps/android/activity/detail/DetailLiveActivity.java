@@ -194,7 +194,7 @@ public class DetailLiveActivity extends BaseFragmentActivity
     
     public void onEventMainThread(NetEvent event)
     {
-        if (event.type == 0)
+        if (event.type == NetEvent.NO_NETWORK)
         {
             notData.setVisibility(View.VISIBLE);
         }
@@ -238,7 +238,7 @@ public class DetailLiveActivity extends BaseFragmentActivity
             @Override
             public void onClick(View v)
             {
-                if (Build.VERSION.SDK_INT > 10)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
                 {
                     startActivity(new Intent(Settings.ACTION_SETTINGS));
                 }
