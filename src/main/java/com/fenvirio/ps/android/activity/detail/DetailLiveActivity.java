@@ -56,6 +56,7 @@ import de.greenrobot.event.EventBus;
 
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.utils.ZoomEvent;
+import io.vov.vitamio.widget.VideoView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class DetailLiveActivity extends BaseFragmentActivity
     /**
      * Current video layout mode (0-3)
      */
-    private int mLayout = 3;
+    private int mLayout = VideoView.VIDEO_LAYOUT_ZOOM;
     
     /**
      * 进度百分比
@@ -457,9 +458,9 @@ public class DetailLiveActivity extends BaseFragmentActivity
      */
     private void clickAdjust()
     {
-        if (mLayout == 3)
+        if (mLayout == VideoView.VIDEO_LAYOUT_ZOOM)
         {
-            mLayout = 0;
+            mLayout = VideoView.VIDEO_LAYOUT_ORIGIN;
         }
         else
         {
@@ -469,22 +470,22 @@ public class DetailLiveActivity extends BaseFragmentActivity
         {
             switch (mLayout)
             {
-                case 0:
+                case VideoView.VIDEO_LAYOUT_ORIGIN:
                     setOperationInfo(mContext.getString(R.string.video_original), 500L);
                     findViewById(R.id.img_adjust).setBackgroundResource(
                             R.drawable.mediacontroller_sreen_size_100);
                     break;
-                case 1:
+                case VideoView.VIDEO_LAYOUT_SCALE:
                     setOperationInfo(mContext.getString(R.string.video_fit_screen), 500L);
                     findViewById(R.id.img_adjust).setBackgroundResource(
                             R.drawable.mediacontroller_screen_fit);
                     break;
-                case 2:
+                case VideoView.VIDEO_LAYOUT_STRETCH:
                     setOperationInfo(mContext.getString(R.string.video_stretch), 500L);
                     findViewById(R.id.img_adjust).setBackgroundResource(
                             R.drawable.mediacontroller_screen_size);
                     break;
-                case 3:
+                case VideoView.VIDEO_LAYOUT_ZOOM:
                     setOperationInfo(mContext.getString(R.string.video_crop), 500L);
                     findViewById(R.id.img_adjust).setBackgroundResource(
                             R.drawable.mediacontroller_sreen_size_crop);
@@ -909,7 +910,7 @@ public class DetailLiveActivity extends BaseFragmentActivity
                         {
                             notData.setVisibility(View.GONE);
                             mVideoPlayerLayout.setAdJust(R.drawable.mediacontroller_screen_fit);
-                            mVideoPlayerLayout.getVideoView().setVideoLayout(1, 0);
+                            mVideoPlayerLayout.getVideoView().setVideoLayout(VideoView.VIDEO_LAYOUT_SCALE, 0);
                         }
                         
                         @Override

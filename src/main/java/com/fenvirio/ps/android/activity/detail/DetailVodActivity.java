@@ -36,6 +36,7 @@ import de.greenrobot.event.EventBus;
 
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.utils.ZoomEvent;
+import io.vov.vitamio.widget.VideoView;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class DetailVodActivity extends BaseFragmentActivity
 	/**
 	 * 画面比例: 0 原始 1 适应屏幕 2 拉伸 3 裁剪, 播放器准备好时为1
 	 */
-	private int mLayout = 1;
+	private int mLayout = VideoView.VIDEO_LAYOUT_SCALE;
 	private static final int[] ADJUST_ICONS = { R.drawable.mediacontroller_sreen_size_100,
 			R.drawable.mediacontroller_screen_fit, R.drawable.mediacontroller_screen_size,
 			R.drawable.mediacontroller_sreen_size_crop };
@@ -327,7 +328,7 @@ public class DetailVodActivity extends BaseFragmentActivity
 						@Override
 						public void OnPreparedListener(MediaPlayer mp)
 						{
-							mLayout = 1;
+							mLayout = VideoView.VIDEO_LAYOUT_SCALE;
 							mVideoPlayerLayout.setAdJust(ADJUST_ICONS[mLayout]);
 							mVideoPlayerLayout.getVideoView().setVideoLayout(mLayout, 0);
 						}
