@@ -82,7 +82,7 @@ public class CollectListActivity extends BaseActivity{
     }
     @Override
     public void onResume() {
-    	((View)findViewById(R.id.headbar)).setBackgroundColor(Color.parseColor(MyApplication.sColorV));
+    	findViewById(R.id.headbar).setBackgroundColor(Color.parseColor(MyApplication.sColorV));
     	super.onResume();
     }
     private AlertDialog dig;

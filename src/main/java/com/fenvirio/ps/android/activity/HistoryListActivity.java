@@ -42,7 +42,7 @@ public class HistoryListActivity extends BaseActivity {
 
 	@Override
 	public void onResume() {
-		((View) findViewById(R.id.headbar)).setBackgroundColor(Color
+		findViewById(R.id.headbar).setBackgroundColor(Color
 				.parseColor(MyApplication.sColorV));
 		super.onResume();
 	}

@@ -39,7 +39,7 @@ public class MallListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_appstore2);
 		context = this;
-		((View)(findViewById(R.id.view_back))).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.view_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -37,7 +37,7 @@ public class MyOrderActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_myorder);
 		context = this;
-		((View)(findViewById(R.id.view_back))).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.view_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

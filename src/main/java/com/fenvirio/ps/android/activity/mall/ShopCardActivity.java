@@ -34,11 +34,11 @@ public class ShopCardActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layoutcart);
 
-        view_edit = (View) findViewById(R.id.view_edit);
+        view_edit = findViewById(R.id.view_edit);
         txt_edit  = (TextView) findViewById(R.id.txt_edit);
 		mContext = this;
 		cartList = MyApplication.sCartList;
-		((View)(findViewById(R.id.view_back))).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.view_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				MyApplication.sCartList = cartList;
