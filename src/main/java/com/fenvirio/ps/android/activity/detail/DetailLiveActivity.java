@@ -690,8 +690,7 @@ public class DetailLiveActivity extends BaseFragmentActivity
         minute = (minute % 60); // 分钟
         
         // 注意不足两位的补齐两位
-        String time = String.format("%02d:%02d:%02d", hour, minute, seconds);
-        return time;
+        return String.format("%02d:%02d:%02d", hour, minute, seconds);
     }
     
     @Override
@@ -730,8 +729,7 @@ public class DetailLiveActivity extends BaseFragmentActivity
     
     private static Date Datet(Date date)
     {
-        Date dateTime = new java.sql.Date(date.getTime());
-        return dateTime;
+        return new java.sql.Date(date.getTime());
     }
     
     public void setFullScreen()
