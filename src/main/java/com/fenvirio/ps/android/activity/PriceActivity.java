@@ -134,12 +134,12 @@ public class PriceActivity extends BaseActivity {
 				btn_sub.setClickable(false);
 				btn_sub.setBackgroundResource(R.drawable.login_unselect);
 				if(posNum == 0){
-					doRequestPlay(ID_TENPAY, orderNo, mGoods, "gooddec", mPrice);
+					doRequestPay(ID_TENPAY, orderNo, mGoods, "gooddec", mPrice);
 					MyApplication.orderId = orderNo;
 					MyApplication.wxType = type;
 				}else{
 					Log.d("audy", orderNo+"============="+mGoods+"========"+mPrice);
-					doRequestPlay2(ID_ALIPAY, orderNo, mGoods, "gooddec", mPrice);
+					doRequestPay2(ID_ALIPAY, orderNo, mGoods, "gooddec", mPrice);
 				}
 				break;
 				
@@ -149,7 +149,7 @@ public class PriceActivity extends BaseActivity {
 		}
 	};
 	
-	private void doRequestPlay(int payType,String orderId,String goods,String dec,String price){
+	private void doRequestPay(int payType,String orderId,String goods,String dec,String price){
 		if(TextUtils.isEmpty(goods) || TextUtils.isEmpty(orderId) || TextUtils.isEmpty(price))
 			return;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -162,7 +162,7 @@ public class PriceActivity extends BaseActivity {
 				Constant.HTTPDATA_USEREAL, params, PayInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack); 
 	}
 	
-	private void doRequestPlay2(int payType,String orderId,String goods,String dec,String price){
+	private void doRequestPay2(int payType,String orderId,String goods,String dec,String price){
 		if(TextUtils.isEmpty(goods) || TextUtils.isEmpty(orderId) || TextUtils.isEmpty(price))
 			return;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -280,9 +280,9 @@ public class PriceActivity extends BaseActivity {
 			break;
 		case ID_ALIPAY:
 			Log.d("lzc", "==========================================");
-			PayInfo2  mPlayInfo = (PayInfo2) result;
-			if(mPlayInfo != null && mPlayInfo.ret == 0 && mPlayInfo.result != null){
-				payInfo = mPlayInfo.result.alipay.sign;
+			PayInfo2  mPayInfo = (PayInfo2) result;
+			if(mPayInfo != null && mPayInfo.ret == 0 && mPayInfo.result != null){
+				payInfo = mPayInfo.result.alipay.sign;
 				Runnable payRunnable = new Runnable() {
 					@Override
 					public void run() {
