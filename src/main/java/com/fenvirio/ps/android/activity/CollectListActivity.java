@@ -189,8 +189,8 @@ public class CollectListActivity extends BaseActivity{
 						
 						lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-								FavoriteData mFavoriteData = list.get(arg2);
+							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+								FavoriteData mFavoriteData = list.get(position);
 								if(mFavoriteData!=null&&mFavoriteData.id.length()>0)
 								{
 									if(edit_view.getVisibility()==View.VISIBLE)

@@ -257,10 +257,10 @@ public class HistoryListActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			MediaData mMediaData;
-			mMediaData = (MediaData) arg0.getItemAtPosition(arg2);
+			mMediaData = (MediaData) parent.getItemAtPosition(position);
 			if (mMediaData != null && mMediaData.id != null
 					&& mMediaData.id.length() > 0&&(mMediaData.type!=1)) {
 				if (edit_view.getVisibility() == View.VISIBLE) {

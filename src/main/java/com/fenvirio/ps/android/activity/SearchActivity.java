@@ -56,8 +56,8 @@ public class SearchActivity extends BaseActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                MediaData mMediaData = (MediaData) arg0.getItemAtPosition(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                MediaData mMediaData = (MediaData) parent.getItemAtPosition(position);
                 String userCode = (String) SharedPreferencesUtils.getParam(mContext, "usercode", "");
                 if (TextUtils.isEmpty(userCode) || userCode.equals("defaultAcc01")) {
                     LoginActivity.startActivity(mContext, "登录");

@@ -40,11 +40,11 @@ public class DetailVod_VP_SitcomActivity extends Activity {
 		}
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if (list != null) {
-					int epid=((SitcomData) mSitcomAdatpter.getItem(arg2)).episodeId;
-					mSitcomAdatpter.setSelectIndex(arg2);
+					int epid=((SitcomData) mSitcomAdatpter.getItem(position)).episodeId;
+					mSitcomAdatpter.setSelectIndex(position);
 					mSitcomAdatpter.notifyDataSetChanged();
 					EventBus.getDefault().post(new SitComPlayEvent(String.valueOf(epid)));
 				}
