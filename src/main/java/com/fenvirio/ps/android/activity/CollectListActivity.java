@@ -207,8 +207,8 @@ public class CollectListActivity extends BaseActivity{
 									else
 									{
 										//判断是否是VIP
-										 String strStr = (String) SharedPreferencesUtils.getParam(mContext, "usercode", "");
-											if(TextUtils.isEmpty(strStr)||strStr.equals("defaultAcc01"))//未登录
+										 String userCode = (String) SharedPreferencesUtils.getParam(mContext, "usercode", "");
+											if(TextUtils.isEmpty(userCode)||userCode.equals("defaultAcc01"))//未登录
 											{
 												LoginActivity.startActivity(mContext, "登录");
 											}											else

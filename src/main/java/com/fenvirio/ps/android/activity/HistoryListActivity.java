@@ -272,10 +272,10 @@ public class HistoryListActivity extends BaseActivity {
 					ad1.notifyDataSetChanged();
 				} else {
 					// 判断是否是VIP
-					String strStr = (String) SharedPreferencesUtils.getParam(
+					String userCode = (String) SharedPreferencesUtils.getParam(
 							mContext, "usercode", "");
-					if (TextUtils.isEmpty(strStr)
-							|| strStr.equals("defaultAcc01"))// 未登录
+					if (TextUtils.isEmpty(userCode)
+							|| userCode.equals("defaultAcc01"))// 未登录
 					{
 						LoginActivity.startActivity(mContext, "登录");
 					} else {
