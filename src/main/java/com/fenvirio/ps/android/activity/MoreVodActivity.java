@@ -237,8 +237,8 @@ public class MoreVodActivity extends BaseActivity {
 					public void onItemClick(final AdapterView<?> parent,
 							final View v, int position, long id) {
 						if (vlist != null && vlist.size() > 0) {
-							Program mFavoriteData = vlist.get(position);
-							if (mFavoriteData != null) {
+							Program mProgram = vlist.get(position);
+							if (mProgram != null) {
 								String userCode = (String) SharedPreferencesUtils
 										.getParam(mContext, "usercode", "");
 
@@ -246,7 +246,7 @@ public class MoreVodActivity extends BaseActivity {
 									if (MyApplication.isVip!=null&&MyApplication.isVip.equals("5")) {// 已开通vip
 
 										 DetailVodActivity.startActivity(mContext,
-										 mFavoriteData.id, mFavoriteData.title);
+										 mProgram.id, mProgram.title);
 
 									} else { // 未开通
 
