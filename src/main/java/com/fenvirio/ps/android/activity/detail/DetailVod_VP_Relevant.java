@@ -37,10 +37,10 @@ public class DetailVod_VP_Relevant extends BaseActivity {
 		
 		findViewById(R.id.headbar).setVisibility(View.GONE);
 		
-		requestHistoryList();
+		requestRecommendList();
 	}
 
-	public void requestHistoryList() {
+	public void requestRecommendList() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 	 	String userCode=(String) SharedPreferencesUtils.getParam(mContext, "usercode", "");
 		params.put("userCode",userCode);
