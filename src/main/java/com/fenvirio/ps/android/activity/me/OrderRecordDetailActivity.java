@@ -19,9 +19,9 @@ public class OrderRecordDetailActivity extends Activity {
 	private List<OrderDetailData> mList;
 	private ListView mListView;
 	private String mPayTime;
-	public static void startActivity(Context mContext,List<OrderDetailData> mo,String payTime) {
+	public static void startActivity(Context mContext,List<OrderDetailData> orderDetails,String payTime) {
 		Intent mIntent = new Intent(mContext, OrderRecordDetailActivity.class);
-		mIntent.putExtra("mdata", (Serializable)mo);
+		mIntent.putExtra("mdata", (Serializable)orderDetails);
 		mIntent.putExtra("payTime", payTime);
 		mContext.startActivity(mIntent);
 	}
