@@ -15,10 +15,10 @@ import java.util.HashMap;
 public class DetailActivity extends BaseActivity
 {
 	public static void startActivity(Context con,String ResourceId, String playUrl) {
-		Intent localIntent = new Intent(con, DetailActivity.class);
-		localIntent.putExtra("ResourceId", ResourceId);
-		localIntent.putExtra("playUrl", playUrl);
-		con.startActivity(localIntent);
+		Intent intent = new Intent(con, DetailActivity.class);
+		intent.putExtra("ResourceId", ResourceId);
+		intent.putExtra("playUrl", playUrl);
+		con.startActivity(intent);
 	}
 
 	private String ResourceId, playUrl;
