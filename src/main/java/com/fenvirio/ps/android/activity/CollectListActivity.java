@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.mycommons.database.utils.SharedPreferencesUtils;
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.fenvirio.ps.android.MyApplication;
@@ -81,7 +82,7 @@ public class CollectListActivity extends BaseActivity{
     }
     @Override
     public void onResume() {
-    	((View)findViewById(R.id.headbar)).setBackgroundColor(Color.parseColor(MyApplication.sColorV));
+    	findViewById(R.id.headbar).setBackgroundColor(Color.parseColor(MyApplication.sColorV));
     	super.onResume();
     }
     private AlertDialog dig;
@@ -134,10 +135,10 @@ public class CollectListActivity extends BaseActivity{
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext()
 				, 11
 				, HttpContants.DOMAIN_GET_COLLECTLIST_URL
-				, 1
+				, Constant.HTTPDATA_USEREAL
 				, map
 				, FavoriteInfo.class
-				, 2
+				, AsyncHttpUtil.TASK_DO_GET
 				, mCallBack);
 	}
     public void requestDelAllCollectList(boolean isAll)
@@ -159,10 +160,10 @@ public class CollectListActivity extends BaseActivity{
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext()
 				, 111
 				, HttpContants.DOMAIN_GET_DELALLCOLLECTLIST_URL
-				, 1
+				, Constant.HTTPDATA_USEREAL
 				, map
 				, FavoriteInfo.class
-				, 2
+				, AsyncHttpUtil.TASK_DO_GET
 				, mCallBack);
 	}
     @Override
@@ -188,8 +189,8 @@ public class CollectListActivity extends BaseActivity{
 						
 						lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-								FavoriteData mFavoriteData = list.get(arg2);
+							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+								FavoriteData mFavoriteData = list.get(position);
 								if(mFavoriteData!=null&&mFavoriteData.id.length()>0)
 								{
 									if(edit_view.getVisibility()==View.VISIBLE)
@@ -206,8 +207,8 @@ public class CollectListActivity extends BaseActivity{
 									else
 									{
 										//判断是否是VIP
-										 String strStr = (String) SharedPreferencesUtils.getParam(mContext, "usercode", "");
-											if(TextUtils.isEmpty(strStr)||strStr.equals("defaultAcc01"))//未登录
+										 String userCode = (String) SharedPreferencesUtils.getParam(mContext, "usercode", "");
+											if(TextUtils.isEmpty(userCode)||userCode.equals("defaultAcc01"))//未登录
 											{
 												LoginActivity.startActivity(mContext, "登录");
 											}											else

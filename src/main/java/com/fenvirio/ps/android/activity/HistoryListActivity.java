@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.mycommons.database.utils.SharedPreferencesUtils;
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.fenvirio.ps.android.MyApplication;
@@ -41,7 +42,7 @@ public class HistoryListActivity extends BaseActivity {
 
 	@Override
 	public void onResume() {
-		((View) findViewById(R.id.headbar)).setBackgroundColor(Color
+		findViewById(R.id.headbar).setBackgroundColor(Color
 				.parseColor(MyApplication.sColorV));
 		super.onResume();
 	}
@@ -148,8 +149,8 @@ public class HistoryListActivity extends BaseActivity {
 		map.put("withinDays", "7");
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(),
 				21, HttpContants.DOMAIN_GET_HISTORY_URL,
-				1, map, HistroyInfo.class,
-				2, mCallBack);
+				Constant.HTTPDATA_USEREAL, map, HistroyInfo.class,
+				AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
 
 	public void requestDellHistoryList(boolean isAll) {
@@ -167,8 +168,8 @@ public class HistoryListActivity extends BaseActivity {
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(),
 				211,
 				HttpContants.DOMAIN_GET_DELALLHISTORY_URL,
-				1, map, HistroyInfo.class,
-				2, mCallBack);
+				Constant.HTTPDATA_USEREAL, map, HistroyInfo.class,
+				AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
 
 	@Override
@@ -256,10 +257,10 @@ public class HistoryListActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			MediaData mMediaData;
-			mMediaData = (MediaData) arg0.getItemAtPosition(arg2);
+			mMediaData = (MediaData) parent.getItemAtPosition(position);
 			if (mMediaData != null && mMediaData.id != null
 					&& mMediaData.id.length() > 0&&(mMediaData.type!=1)) {
 				if (edit_view.getVisibility() == View.VISIBLE) {
@@ -271,10 +272,10 @@ public class HistoryListActivity extends BaseActivity {
 					ad1.notifyDataSetChanged();
 				} else {
 					// 判断是否是VIP
-					String strStr = (String) SharedPreferencesUtils.getParam(
+					String userCode = (String) SharedPreferencesUtils.getParam(
 							mContext, "usercode", "");
-					if (TextUtils.isEmpty(strStr)
-							|| strStr.equals("defaultAcc01"))// 未登录
+					if (TextUtils.isEmpty(userCode)
+							|| userCode.equals("defaultAcc01"))// 未登录
 					{
 						LoginActivity.startActivity(mContext, "登录");
 					} else {

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.fenvirio.ps.android.MyApplication;
 import com.fenvirio.ps.android.R;
@@ -65,8 +66,8 @@ public class MoreActivity extends BaseFragmentActivity {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("categoryId", categoryId);
 		AsyncHttpUtil.getInstance().doHttpTask(mContext, 99,
-				HttpContants.DOMAIN_GET_COMMON_URL, 3,
-				params, CommonInfo.class, 2, mCallBack);
+				HttpContants.DOMAIN_GET_COMMON_URL, Constant.HTTPDATA_FIRSTCACHE_THENREAL,
+				params, CommonInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
 	
 	@Override
@@ -106,13 +107,13 @@ public class MoreActivity extends BaseFragmentActivity {
 					@Override
 					public void onPageScrollStateChanged(int state) {
 						switch (state) {
-							case 1:// 手势滑动中
+							case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中
 								misScrolled = false;
 								break;
-							case 2:// 界面切换中
+							case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
 								misScrolled = true;
 								break;
-							case 0:// 滑动结束，即切换完毕或者加载完毕
+							case ViewPager.SCROLL_STATE_IDLE:// 滑动结束，即切换完毕或者加载完毕
 								if (pager.getCurrentItem() == pager.getAdapter().getCount() - 1 && !misScrolled) {
 								}
 								else if (pager.getCurrentItem() == 0) {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.android.mycommons.database.utils.SharedPreferencesUtils;
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.myinterface.MyDialogInterface;
 import com.fenvirio.ps.android.MyApplication;
@@ -133,12 +134,12 @@ public class PriceActivity extends BaseActivity {
 				btn_sub.setClickable(false);
 				btn_sub.setBackgroundResource(R.drawable.login_unselect);
 				if(posNum == 0){
-					doRequestPlay(ID_TENPAY, orderNo, mGoods, "gooddec", mPrice);
+					doRequestPay(ID_TENPAY, orderNo, mGoods, "gooddec", mPrice);
 					MyApplication.orderId = orderNo;
 					MyApplication.wxType = type;
 				}else{
 					Log.d("audy", orderNo+"============="+mGoods+"========"+mPrice);
-					doRequestPlay2(ID_ALIPAY, orderNo, mGoods, "gooddec", mPrice);
+					doRequestPay2(ID_ALIPAY, orderNo, mGoods, "gooddec", mPrice);
 				}
 				break;
 				
@@ -148,7 +149,7 @@ public class PriceActivity extends BaseActivity {
 		}
 	};
 	
-	private void doRequestPlay(int payType,String orderId,String goods,String dec,String price){
+	private void doRequestPay(int payType,String orderId,String goods,String dec,String price){
 		if(TextUtils.isEmpty(goods) || TextUtils.isEmpty(orderId) || TextUtils.isEmpty(price))
 			return;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -158,10 +159,10 @@ public class PriceActivity extends BaseActivity {
 		params.put("dec"  , URLEncoder.encode(dec));
 		params.put("price",price);
 		AsyncHttpUtil.getInstance().doHttpTask(mContext, payType, HttpContants.DOMAIN_GET_PAYZFB,
-				1, params, PayInfo.class, 2, mCallBack); 
+				Constant.HTTPDATA_USEREAL, params, PayInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack); 
 	}
 	
-	private void doRequestPlay2(int payType,String orderId,String goods,String dec,String price){
+	private void doRequestPay2(int payType,String orderId,String goods,String dec,String price){
 		if(TextUtils.isEmpty(goods) || TextUtils.isEmpty(orderId) || TextUtils.isEmpty(price))
 			return;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -172,7 +173,7 @@ public class PriceActivity extends BaseActivity {
 		params.put("price", price);
 		Log.d("lzc", "=================xxx=========================");
 		AsyncHttpUtil.getInstance().doHttpTask(mContext, payType, HttpContants.DOMAIN_GET_PAYZFB,
-				1, params, PayInfo2.class, 2, mCallBack); 
+				Constant.HTTPDATA_USEREAL, params, PayInfo2.class, AsyncHttpUtil.TASK_DO_GET, mCallBack); 
 	}
 	
 	private void doRequestPayNotify(String userCode,String orderId,String type){
@@ -181,7 +182,7 @@ public class PriceActivity extends BaseActivity {
 		params.put("orderNo", orderId);
 		params.put("type", type);
 		AsyncHttpUtil.getInstance().doHttpTask(mContext, 38, HttpContants.DOMAIN_PAYNOTIFY,
-                1, params, UserInfo.class, 2, mCallBack);
+                Constant.HTTPDATA_USEREAL, params, UserInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
 	}
 	
 	private Handler mHandler = new Handler() {
@@ -279,9 +280,9 @@ public class PriceActivity extends BaseActivity {
 			break;
 		case ID_ALIPAY:
 			Log.d("lzc", "==========================================");
-			PayInfo2  mPlayInfo = (PayInfo2) result;
-			if(mPlayInfo != null && mPlayInfo.ret == 0 && mPlayInfo.result != null){
-				payInfo = mPlayInfo.result.alipay.sign;
+			PayInfo2  mPayInfo = (PayInfo2) result;
+			if(mPayInfo != null && mPayInfo.ret == 0 && mPayInfo.result != null){
+				payInfo = mPayInfo.result.alipay.sign;
 				Runnable payRunnable = new Runnable() {
 					@Override
 					public void run() {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.android.mycommons.database.utils.SharedPreferencesUtils;
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.fenvirio.ps.android.MyApplication;
@@ -55,8 +56,8 @@ public class SearchActivity extends BaseActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                MediaData mMediaData = (MediaData) arg0.getItemAtPosition(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                MediaData mMediaData = (MediaData) parent.getItemAtPosition(position);
                 String userCode = (String) SharedPreferencesUtils.getParam(mContext, "usercode", "");
                 if (TextUtils.isEmpty(userCode) || userCode.equals("defaultAcc01")) {
                     LoginActivity.startActivity(mContext, "登录");
@@ -101,8 +102,8 @@ public class SearchActivity extends BaseActivity {
         params.put("searchValue", URLEncoder.encode(searchValue));// 关键字
         params.put("searchType", "0");//搜索类型ID
         AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 19,
-                HttpContants.DOMAIN_GET_SEARCH_URL, 1, params, MediaInfo.class,
-                2, mCallBack);
+                HttpContants.DOMAIN_GET_SEARCH_URL, Constant.HTTPDATA_USEREAL, params, MediaInfo.class,
+                AsyncHttpUtil.TASK_DO_GET, mCallBack);
 
     }
 

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.ShareUtil;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.android.mycommons.myinterface.PlayerBackInterface;
@@ -55,6 +56,7 @@ import de.greenrobot.event.EventBus;
 
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.utils.ZoomEvent;
+import io.vov.vitamio.widget.VideoView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -94,7 +96,7 @@ public class DetailLiveActivity extends BaseFragmentActivity
     /**
      * Current video layout mode (0-3)
      */
-    private int mLayout = 3;
+    private int mLayout = VideoView.VIDEO_LAYOUT_ZOOM;
     
     /**
      * 进度百分比
@@ -193,7 +195,7 @@ public class DetailLiveActivity extends BaseFragmentActivity
     
     public void onEventMainThread(NetEvent event)
     {
-        if (event.type == 0)
+        if (event.type == NetEvent.NO_NETWORK)
         {
             notData.setVisibility(View.VISIBLE);
         }
@@ -237,7 +239,7 @@ public class DetailLiveActivity extends BaseFragmentActivity
             @Override
             public void onClick(View v)
             {
-                if (Build.VERSION.SDK_INT > 10)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
                 {
                     startActivity(new Intent(Settings.ACTION_SETTINGS));
                 }
@@ -456,9 +458,9 @@ public class DetailLiveActivity extends BaseFragmentActivity
      */
     private void clickAdjust()
     {
-        if (mLayout == 3)
+        if (mLayout == VideoView.VIDEO_LAYOUT_ZOOM)
         {
-            mLayout = 0;
+            mLayout = VideoView.VIDEO_LAYOUT_ORIGIN;
         }
         else
         {
@@ -468,22 +470,22 @@ public class DetailLiveActivity extends BaseFragmentActivity
         {
             switch (mLayout)
             {
-                case 0:
+                case VideoView.VIDEO_LAYOUT_ORIGIN:
                     setOperationInfo(mContext.getString(R.string.video_original), 500L);
                     findViewById(R.id.img_adjust).setBackgroundResource(
                             R.drawable.mediacontroller_sreen_size_100);
                     break;
-                case 1:
+                case VideoView.VIDEO_LAYOUT_SCALE:
                     setOperationInfo(mContext.getString(R.string.video_fit_screen), 500L);
                     findViewById(R.id.img_adjust).setBackgroundResource(
                             R.drawable.mediacontroller_screen_fit);
                     break;
-                case 2:
+                case VideoView.VIDEO_LAYOUT_STRETCH:
                     setOperationInfo(mContext.getString(R.string.video_stretch), 500L);
                     findViewById(R.id.img_adjust).setBackgroundResource(
                             R.drawable.mediacontroller_screen_size);
                     break;
-                case 3:
+                case VideoView.VIDEO_LAYOUT_ZOOM:
                     setOperationInfo(mContext.getString(R.string.video_crop), 500L);
                     findViewById(R.id.img_adjust).setBackgroundResource(
                             R.drawable.mediacontroller_sreen_size_crop);
@@ -688,8 +690,7 @@ public class DetailLiveActivity extends BaseFragmentActivity
         minute = (minute % 60); // 分钟
         
         // 注意不足两位的补齐两位
-        String time = String.format("%02d:%02d:%02d", hour, minute, seconds);
-        return time;
+        return String.format("%02d:%02d:%02d", hour, minute, seconds);
     }
     
     @Override
@@ -728,8 +729,7 @@ public class DetailLiveActivity extends BaseFragmentActivity
     
     private static Date Datet(Date date)
     {
-        Date dateTime = new java.sql.Date(date.getTime());
-        return dateTime;
+        return new java.sql.Date(date.getTime());
     }
     
     public void setFullScreen()
@@ -774,7 +774,7 @@ public class DetailLiveActivity extends BaseFragmentActivity
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("resourceId", resourceId);
         AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 11, HttpContants.DOMAIN_GET_COLLECTLIST_URL,
-                1, params, FavoriteInfo.class, 2, mCallBack);
+                Constant.HTTPDATA_USEREAL, params, FavoriteInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
     }
     
     public void requestCollectReport()
@@ -785,8 +785,8 @@ public class DetailLiveActivity extends BaseFragmentActivity
         params.put("playType", "2");
         params.put("title", programName);
         AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 10,
-                HttpContants.DOMAIN_GET_COLLECTREPORT_URL, 1, params,
-                FavoriteReportInfo.class, 2, mCallBack);
+                HttpContants.DOMAIN_GET_COLLECTREPORT_URL, Constant.HTTPDATA_USEREAL, params,
+                FavoriteReportInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
     }
     
     public static void requestPlayAddr(String resourceId, String playStatus, long startTime, long endTime)
@@ -809,7 +809,7 @@ public class DetailLiveActivity extends BaseFragmentActivity
         }
         
         AsyncHttpUtil.getInstance().doHttpTask(mContext, 82, HttpContants.DOMAIN_GET_PLAYURL_URL,
-                1, params, PlayUrlInfo.class, 2, mCallBack);
+                Constant.HTTPDATA_USEREAL, params, PlayUrlInfo.class, AsyncHttpUtil.TASK_DO_GET, mCallBack);
     }
     
     @Override
@@ -908,7 +908,7 @@ public class DetailLiveActivity extends BaseFragmentActivity
                         {
                             notData.setVisibility(View.GONE);
                             mVideoPlayerLayout.setAdJust(R.drawable.mediacontroller_screen_fit);
-                            mVideoPlayerLayout.getVideoView().setVideoLayout(1, 0);
+                            mVideoPlayerLayout.getVideoView().setVideoLayout(VideoView.VIDEO_LAYOUT_SCALE, 0);
                         }
                         
                         @Override

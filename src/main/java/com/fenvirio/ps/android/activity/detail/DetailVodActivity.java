@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.mycommons.httpengine.constant.Constant;
 import com.android.mycommons.httpengine.utils.AsyncHttpUtil;
 import com.android.mycommons.httpengine.utils.CommonsUtil;
 import com.android.mycommons.myinterface.PlayerBackInterface;
@@ -35,6 +36,7 @@ import de.greenrobot.event.EventBus;
 
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.utils.ZoomEvent;
+import io.vov.vitamio.widget.VideoView;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -58,7 +60,7 @@ public class DetailVodActivity extends BaseFragmentActivity
 	/**
 	 * 画面比例: 0 原始 1 适应屏幕 2 拉伸 3 裁剪, 播放器准备好时为1
 	 */
-	private int mLayout = 1;
+	private int mLayout = VideoView.VIDEO_LAYOUT_SCALE;
 	private static final int[] ADJUST_ICONS = { R.drawable.mediacontroller_sreen_size_100,
 			R.drawable.mediacontroller_screen_fit, R.drawable.mediacontroller_screen_size,
 			R.drawable.mediacontroller_sreen_size_crop };
@@ -193,7 +195,7 @@ public class DetailVodActivity extends BaseFragmentActivity
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("resourceId", resourceId);
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 18, HttpContants.DOMAIN_GET_SITCOM_URL,
-				1, params, SitcomInfo.class, 2, this);
+				Constant.HTTPDATA_USEREAL, params, SitcomInfo.class, AsyncHttpUtil.TASK_DO_GET, this);
 	}
 	
 	public void requestCollectList(String resourceId)
@@ -201,7 +203,7 @@ public class DetailVodActivity extends BaseFragmentActivity
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("resourceId", resourceId);
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 11, HttpContants.DOMAIN_GET_COLLECTLIST_URL,
-				1, params, FavoriteInfo.class, 2, this);
+				Constant.HTTPDATA_USEREAL, params, FavoriteInfo.class, AsyncHttpUtil.TASK_DO_GET, this);
 	}
 	
 	public void requestCollectReport()
@@ -212,8 +214,8 @@ public class DetailVodActivity extends BaseFragmentActivity
 		params.put("playType", "1");
 		params.put("title", URLEncoder.encode(programName));
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 10,
-				HttpContants.DOMAIN_GET_COLLECTREPORT_URL, 1, params,
-				FavoriteReportInfo.class, 2, this);
+				HttpContants.DOMAIN_GET_COLLECTREPORT_URL, Constant.HTTPDATA_USEREAL, params,
+				FavoriteReportInfo.class, AsyncHttpUtil.TASK_DO_GET, this);
 	}
 	
 	public void requestPlayAddr(String episodeId)
@@ -224,7 +226,7 @@ public class DetailVodActivity extends BaseFragmentActivity
 		params.put("playType", 1);
 		params.put("episodeId", episodeId);
 		AsyncHttpUtil.getInstance().doHttpTask(getApplicationContext(), 82, HttpContants.DOMAIN_GET_PLAYURL_URL,
-				1, params, PlayUrlInfo.class, 2, this);
+				Constant.HTTPDATA_USEREAL, params, PlayUrlInfo.class, AsyncHttpUtil.TASK_DO_GET, this);
 	}
 	
 	/**
@@ -326,7 +328,7 @@ public class DetailVodActivity extends BaseFragmentActivity
 						@Override
 						public void OnPreparedListener(MediaPlayer mp)
 						{
-							mLayout = 1;
+							mLayout = VideoView.VIDEO_LAYOUT_SCALE;
 							mVideoPlayerLayout.setAdJust(ADJUST_ICONS[mLayout]);
 							mVideoPlayerLayout.getVideoView().setVideoLayout(mLayout, 0);
 						}
