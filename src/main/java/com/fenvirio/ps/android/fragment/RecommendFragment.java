@@ -241,7 +241,7 @@ public class RecommendFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					if (Build.VERSION.SDK_INT > 10) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 						startActivity(new Intent(
 								android.provider.Settings.ACTION_SETTINGS));
 					} else {
