@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -208,7 +209,7 @@ public class StubServer {
 				out = GSON.toJson(r).replace("http://HOST/", "http://" + host + "/").getBytes(UTF_8);
 			} else if (path.startsWith("/img/")) {
 				type = "image/png";
-				out = blankPng(160, 90);
+				out = plainPng(160, 90, name);
 			} else if (path.startsWith("/upload/") && uploads.containsKey(name)) {
 				type = "application/octet-stream";
 				out = uploads.get(name);
@@ -276,16 +277,22 @@ public class StubServer {
 		return file;
 	}
 
-	static byte[] blankPng(int w, int h) throws IOException {
+	// a picture of one light colour, its hue picked by the name, so that pictures side by side differ
+	static byte[] plainPng(int w, int h, String name) throws IOException {
 		ByteArrayOutputStream raw = new ByteArrayOutputStream();
 		DeflaterOutputStream z = new DeflaterOutputStream(raw);
-		byte[] row = new byte[w + 1];
-		Arrays.fill(row, 1, row.length, (byte) 0xDD);
+		int rgb = Color.HSBtoRGB((float) (name.hashCode() * 0.6180339887 % 1), 0.45f, 0.9f);
+		byte[] row = new byte[w * 3 + 1];
+		for (int x = 0; x < w; x++) {
+			row[3 * x + 1] = (byte) (rgb >> 16);
+			row[3 * x + 2] = (byte) (rgb >> 8);
+			row[3 * x + 3] = (byte) rgb;
+		}
 		for (int y = 0; y < h; y++) z.write(row);
 		z.close();
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
 		o.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-		chunk(o, "IHDR", new byte[] {0, 0, (byte) (w >> 8), (byte) w, 0, 0, (byte) (h >> 8), (byte) h, 8, 0, 0, 0, 0});
+		chunk(o, "IHDR", new byte[] {0, 0, (byte) (w >> 8), (byte) w, 0, 0, (byte) (h >> 8), (byte) h, 8, 2, 0, 0, 0});
 		chunk(o, "IDAT", raw.toByteArray());
 		chunk(o, "IEND", new byte[0]);
 		return o.toByteArray();

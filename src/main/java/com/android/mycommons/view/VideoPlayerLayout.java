@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -27,7 +26,7 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
 	private VideoView mVideoView;
 	private LinearLayout mController;
 	private TextView mPlayBtn, mFullBtn;
-	private ImageView mAdjustBtn;
+	private TextView mAdjustBtn;
 	private SeekBar mSeekBar;
 	private PlayerBackInterface mCallBack;
 	private boolean mFull;
@@ -59,7 +58,6 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
 		mVideoView = new VideoView(context);
 		addView(mVideoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
-		int size = (int) (40 * context.getResources().getDisplayMetrics().density);
 		mController = new LinearLayout(context);
 		mController.setBackgroundColor(0x80000000);
 		mController.setGravity(Gravity.CENTER_VERTICAL);
@@ -67,9 +65,7 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
 		mPlayBtn = addButton("暂停");
 		mSeekBar = new SeekBar(context);
 		mController.addView(mSeekBar, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-		mAdjustBtn = new ImageView(context);
-		mAdjustBtn.setOnClickListener(this);
-		mController.addView(mAdjustBtn, size, size);
+		mAdjustBtn = addButton("画面");
 		mFullBtn = addButton("全屏");
 		addView(mController, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
@@ -156,7 +152,7 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
 	}
 
 	public void setAdJust(int resId) {
-		mAdjustBtn.setImageResource(resId);
+		mAdjustBtn.setBackgroundResource(resId);
 	}
 
 	public VideoView getVideoView() {

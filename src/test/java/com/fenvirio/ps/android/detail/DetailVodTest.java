@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.mycommons.database.utils.SharedPreferencesUtils;
@@ -234,9 +233,9 @@ public class DetailVodTest {
 		View title = a.findViewById(R.id.headbar), video = a.findViewById(R.id.rel_video);
 		touch(a);
 		assertEquals(View.VISIBLE, controller.getVisibility());
-		ImageView scale = (ImageView) controller.getChildAt(2);
+		View scale = controller.getChildAt(2);
 		scale.performClick();
-		assertEquals(R.drawable.mediacontroller_screen_size, shadowOf(scale.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.mediacontroller_screen_size, shadowOf(scale.getBackground()).getCreatedFromResId());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
 		assertEquals(View.GONE, title.getVisibility());
 		touch(a);

@@ -218,7 +218,7 @@ public class LiveTest {
 	@Test
 	public void playsLiveAndFollowsTheActivityLife() throws Exception {
 		DetailLiveActivity a = open("ch1", "派视新闻");
-		assertEquals(R.drawable.mediacontroller_screen_fit, shadowOf(((ImageView) control(a, 2)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.mediacontroller_screen_fit, shadowOf(control(a, 2).getBackground()).getCreatedFromResId());
 		assertEquals("派视新闻", ((TextView) a.findViewById(R.id.txt_programname)).getText().toString());
 		assertEquals(1, asked("/nav/play!getPlayURL\\?(.*&)?playType=2(&.*)?"));
 		assertEquals(View.INVISIBLE, control(a, 1).getVisibility());
